@@ -99,10 +99,10 @@ public class ActnBillActivity extends AppCompatActivity {
 
 
     /**
-     * Only usable after onCreate has assigned mPager.
+     * Does nothing until onCreate has assigned mPager.
      */
     public static void changeCurrentPage(int pos){
-        mPager.setCurrentItem(pos);
+        if (mPager != null) mPager.setCurrentItem(pos);
     }
 
     private void setUpActionBar(){

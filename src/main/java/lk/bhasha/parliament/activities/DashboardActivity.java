@@ -126,6 +126,7 @@ public class DashboardActivity extends AppCompatActivity {
      * Milliseconds between automatic slide changes.
      */
     private static final int mSlideDelay = 8000;
+    private final Handler slideHandler = new Handler();
     private SlideShowAdapter slideShowAdapter;
     private List<VODday> vodDetails;
     private ProgressBar progressBar;
@@ -590,7 +591,8 @@ public class DashboardActivity extends AppCompatActivity {
             slideShowAdapter = new SlideShowAdapter(this, slideShows);
             pager.setAdapter(slideShowAdapter);
             pager.setCurrentItem(0);
-            final Handler handler = new Handler();
+            final Handler handler = slideHandler;
+            handler.removeCallbacksAndMessages(null);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 pager.setVisibility(View.GONE);
             } else {
@@ -1052,7 +1054,7 @@ public class DashboardActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("page", page));
             nameValuePairs.add(new BasicNameValuePair("length", lenght));
             String response = DownloadData.downloadData(url, nameValuePairs);
-            Log.d(TAG, response);
+            Log.d(TAG, "" + response);
             JsonParser parser = new JsonParser();
             try {
                 JsonArray array = parser.parse(response).getAsJsonObject().get("Slider_News").getAsJsonArray();

@@ -150,6 +150,7 @@ public class EvenCalendarActivity extends AppCompatActivity {
      * has at least one event, so EventListActivity never gets an empty list.
      */
     public void showEventsDetails(Date date) {
+        if (events == null) return;
         Calendar calender = Calendar.getInstance();
         calender.setTime(date);
         addCalenderDate(events, calender);

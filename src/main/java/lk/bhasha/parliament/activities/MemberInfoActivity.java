@@ -373,7 +373,8 @@ public class MemberInfoActivity extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("member_type", String.valueOf(1)));
             }
             restult = DownloadData.downloadData(url, nameValuePairs);
-            Log.d("Server", restult);
+            Log.d("Server", "" + restult);
+            if (restult == null) return null;
 
 
             JsonParser jsonParser = new JsonParser();

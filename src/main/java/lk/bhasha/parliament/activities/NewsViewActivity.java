@@ -15,7 +15,7 @@ import lk.bhasha.parliament.R;
 import lk.bhasha.parliament.configs.Constantz;
 import lk.bhasha.parliament.model.News;
 import lk.bhasha.parliament.utill.AppHandler;
-import lk.bhasha.parliament.utill.TimeFormatter;
+import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -72,7 +72,7 @@ public class NewsViewActivity extends AppCompatActivity {
             // The date is optional. When present it is formatted with the pattern for the current
             // language.
             if (news.getDate() != null) {
-                txt_date.setText(TimeFormatter.convertDateToString(news.getDate(), AppHandler.getDateFormatForlanuage(this)));
+                txt_date.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(this), news.getDate()));
             }
 
             webView.getSettings().setJavaScriptEnabled(true);

@@ -31,7 +31,7 @@ import lk.bhasha.parliament.model.Question;
 import lk.bhasha.parliament.utill.AppHandler;
 import lk.bhasha.parliament.utill.CustomJsonDateDeserializer;
 import lk.bhasha.parliament.utill.DownloadData;
-import lk.bhasha.parliament.utill.TimeFormatter;
+import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -223,8 +223,8 @@ public class QnAViewAcitivity extends AppCompatActivity {
                 txt_qna_title.setText(Html.fromHtml(title));
 
                 if (ques.getOrderbook_date() != null) {
-                    txt_date.setText(TimeFormatter.convertDateToString(ques.getOrderbook_date(),
-                            AppHandler.getDateFormatForlanuage(QnAViewAcitivity.this)));
+                    txt_date.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(QnAViewAcitivity.this),
+                            ques.getOrderbook_date()));
                 }
 
 

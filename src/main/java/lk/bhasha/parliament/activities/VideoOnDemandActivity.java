@@ -262,8 +262,8 @@ public class VideoOnDemandActivity extends AppCompatActivity{
                     Intent intent = new Intent(VideoOnDemandActivity.this, VideoOnDemandDetailActivity.class);
                     intent.putExtra(VideoOnDemandDetailActivity.EXTRA_KEY_DATE, query);
                     // The detail description reuses the first loaded day's date text, with its
-                    // yyyy-MM-dd part swapped for the submitted query.
-                    String temp = voDdays.get(0).getDate().replaceAll("\\d{4}[-]\\d{2}[-]\\d{2}", query);
+                    // yyyy-MM-dd part swapped for the submitted query; with no day loaded it is the query.
+                    String temp = voDdays.isEmpty() ? query : voDdays.get(0).getDate().replaceAll("\\d{4}[-]\\d{2}[-]\\d{2}", query);
                     intent.putExtra(VideoOnDemandDetailActivity.EXTRA_KEY_DESC, temp);
                     startActivity(intent);
                     return true;

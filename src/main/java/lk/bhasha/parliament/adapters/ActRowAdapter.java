@@ -23,7 +23,7 @@ import lk.bhasha.parliament.fragments.BillFragment;
 import lk.bhasha.parliament.model.Act;
 import lk.bhasha.parliament.model.Bill;
 import lk.bhasha.parliament.utill.AppHandler;
-import lk.bhasha.parliament.utill.TimeFormatter;
+import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.parliament.views.TextViewIconic;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.SettUtil;
@@ -99,7 +99,7 @@ public class ActRowAdapter extends RecyclerView.Adapter<ActRowAdapter.ActRowView
         if (act.getEndorsed_date() != null && !act.getEndorsed_date().equals("")) {
             holder.date.setTypeface(SettUtil.getCustomFont(context));
             holder.date.setVisibility(View.VISIBLE);
-            holder.date.setText(settRenderingEngine.getSettString(endorse_date_array[lang]) + TimeFormatter.convertDateToString(act.getEndorsed_date(), AppHandler.getDateFormatForlanuage(context)));
+            holder.date.setText(settRenderingEngine.getSettString(endorse_date_array[lang]) + TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), act.getEndorsed_date()));
         } else
             holder.date.setVisibility(View.GONE);
 
@@ -238,7 +238,7 @@ public class ActRowAdapter extends RecyclerView.Adapter<ActRowAdapter.ActRowView
                         fragment.showBillInfoForAct(bill, billType);
                     }
                     // Page 1 is the Bill tab. This static call runs even when the context is not
-                    // ActnBillActivity.
+                    // ActnBillActivity, where it does nothing while no pager was created.
                     ActnBillActivity.changeCurrentPage(1);
 
                 }

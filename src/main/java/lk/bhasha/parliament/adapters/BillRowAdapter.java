@@ -20,7 +20,7 @@ import lk.bhasha.parliament.fragments.ActFragment;
 import lk.bhasha.parliament.model.Act;
 import lk.bhasha.parliament.model.Bill;
 import lk.bhasha.parliament.utill.AppHandler;
-import lk.bhasha.parliament.utill.TimeFormatter;
+import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.parliament.views.TextViewIconic;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
@@ -216,20 +216,20 @@ public class BillRowAdapter extends RecyclerView.Adapter<BillRowAdapter.BillView
         String date = "", noSymbol = "";
         if (bill.getFirstreading_date() != null) {
             noSymbol = "\uf3bd";
-            date = noSymbol + " " + TimeFormatter.convertDateToString(bill.getFirstreading_date(), AppHandler.getDateFormatForlanuage(context));
+            date = noSymbol + " " + TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), bill.getFirstreading_date());
 
         }
         if (bill.getSecondreading_date() != null) {
             noSymbol = "\uf3be";
             if (!date.equals(""))
                 noSymbol = "   \uf3be";
-            date += noSymbol + " " + TimeFormatter.convertDateToString(bill.getSecondreading_date(), AppHandler.getDateFormatForlanuage(context));
+            date += noSymbol + " " + TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), bill.getSecondreading_date());
         }
         if (bill.getThirdreading_date() != null) {
             noSymbol = "\uf3bf";
             if (!date.equals(""))
                 noSymbol = "   \uf3bf";
-            date += noSymbol + " " + TimeFormatter.convertDateToString(bill.getThirdreading_date(), AppHandler.getDateFormatForlanuage(context));
+            date += noSymbol + " " + TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), bill.getThirdreading_date());
         }
 
         return date;

@@ -24,7 +24,7 @@ import lk.bhasha.parliament.R;
 import lk.bhasha.parliament.activities.NewsViewActivity;
 import lk.bhasha.parliament.model.News;
 import lk.bhasha.parliament.utill.AppHandler;
-import lk.bhasha.parliament.utill.TimeFormatter;
+import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -73,8 +73,8 @@ public class NewsRowAdapter extends RecyclerView.Adapter<NewsRowAdapter.NewsRowV
         try {
             News news = newses.get(position);
             holder.txtNewsTitle.setText(renderingEngine.getSettString(news.getTitle()));
-            holder.txtNewsDate.setText(TimeFormatter.convertDateToString(news
-                    .getDate(), AppHandler.getDateFormatForlanuage(context)));
+            holder.txtNewsDate.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), news
+                    .getDate()));
             imageLoader.displayImage(news.getThumb(), holder.imgNewsImage, options);
             holder.itemView.setTag(news);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import lk.bhasha.parliament.R;
 import lk.bhasha.parliament.activities.QnAViewAcitivity;
 import lk.bhasha.parliament.model.Question;
 import lk.bhasha.parliament.utill.AppHandler;
-import lk.bhasha.parliament.utill.TimeFormatter;
+import lk.bhasha.sdk.util.TimeFormatter;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -52,8 +52,8 @@ public class QnARowAdapter extends RecyclerView.Adapter<QnARowAdapter.QnARowView
                     .getSettString(question.getAsked_by()));
         }
         if (question.getOrderbook_date() != null) {
-            holder.txtNewsDate.setText(TimeFormatter.convertDateToString(question
-                    .getOrderbook_date(), AppHandler.getDateFormatForlanuage(context)));
+            holder.txtNewsDate.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), question
+                    .getOrderbook_date()));
         } else {
             holder.txtNewsDate.setText("");
         }

@@ -21,10 +21,6 @@ public class VODDayRowAdapter extends RecyclerView.Adapter<VODDayRowAdapter.VODD
     private List<VODday> voDdays;
     private SettRenderingEngine settRenderingEngine;
     private Context context;
-    /**
-     * Offset of the date inside each day text. It is worked out once, from the first item only.
-     */
-    private int start;
     private int index;
 
     public VODDayRowAdapter(List<VODday> voDdays, Context context) {
@@ -32,24 +28,22 @@ public class VODDayRowAdapter extends RecyclerView.Adapter<VODDayRowAdapter.VODD
         // Only the language constant is read here. The context used for clicks is set in
         // onCreateViewHolder.
         this.index = AppHandler.getSelelctedLanguageConstant(context);
-        getStartIndexForSubString();
     }
 
     /**
      * Works out where the date begins in the day text for the selected language
      */
-    private void getStartIndexForSubString() {
+    private int getStartIndexForSubString(String date) {
         // For languages 0 and 2 the date starts the text. For 1 it follows the last space, e.g.
-        // "ABC 0123456789" has its last space at 3, so start is 4. An empty list or any other
+        // "ABC 0123456789" has its last space at 3, so start is 4. Any other
         // constant leaves start at 0.
+        int start = 0;
         if (index == 0 || index == 2) {
             start = 0;
         } else if (index == 1) {
-            if (!this.voDdays.isEmpty()) {
-                VODday temp = this.voDdays.get(0);
-                start = temp.getDate().lastIndexOf(" ") + 1;
-            }
+            start = date.lastIndexOf(" ") + 1;
         }
+        return start;
     }
 
     @Override
@@ -75,6 +69,7 @@ public class VODDayRowAdapter extends RecyclerView.Adapter<VODDayRowAdapter.VODD
                 if (voDdays.get(pos).getDate() != null) {
                     Intent intent = new Intent(context, VideoOnDemandDetailActivity.class);
                     String temp = voDdays.get(pos).getDate();
+                    int start = getStartIndexForSubString(temp);
                     // The day text must hold at least start + 10 characters, or substring throws
                     // StringIndexOutOfBoundsException.
                     String date = temp.substring(start, start + 10);

@@ -142,7 +142,7 @@ public class VodRowAdapter extends RecyclerView.Adapter<VodRowAdapter.VideoOnDem
         String url = vodDetails.get(position).getUrl();
         player.setVideoURI(Uri.parse(url));
         player.start();
-        view.setBackgroundColor(context.getResources().getColor(R.color.selected_video_color));
+        if (view != null) view.setBackgroundColor(context.getResources().getColor(R.color.selected_video_color));
         currentlyPlayingVideo = position;
         pBar.setVisibility(View.GONE);
     }

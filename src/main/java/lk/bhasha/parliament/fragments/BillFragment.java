@@ -218,7 +218,7 @@ public class BillFragment extends Fragment {
 
         legislatureList = (ArrayList<Legislature>) AppHandler.readFromFile(mActivity, "general_legislature");
         if (bills != null && !bills.isEmpty()) {
-            setDownloadActs(false);
+            setDownloadActs(false, true);
         }
 
         setLegislatureListAdapter();
@@ -255,7 +255,7 @@ public class BillFragment extends Fragment {
         } else {
             bills = new ArrayList<>();
             bills.add(bill);
-            setDownloadActs(false);
+            setDownloadActs(false, false);
         }
 
         // Re-arms downloads for the case where setChecked did not fire the listener.
@@ -281,16 +281,16 @@ public class BillFragment extends Fragment {
     }
 
     /**
-     * A non-empty list is copied into OriginalBills and, unless showingActInfo is set, bound to a
-     * new adapter. An empty or null list becomes a new empty list with the no-results message
-     * shown.
+     * A non-empty list is copied into OriginalBills only when unfiltered and, unless
+     * showingActInfo is set, bound to a new adapter. An empty or null list becomes a new empty
+     * list with the no-results message shown.
      */
-    private void setDownloadActs(boolean showingActInfo) {
+    private void setDownloadActs(boolean showingActInfo, boolean unfiltered) {
         if (bills != null && !bills.isEmpty()) {
-            if (!OriginalBills.isEmpty()) {
+            if (unfiltered) {
                 OriginalBills.clear();
+                OriginalBills.addAll(bills);
             }
-            OriginalBills.addAll(bills);
             if (!showingActInfo) {
                 actRowAdapter = new BillRowAdapter(mActivity, bills, "B", billType);
                 actList.setAdapter(actRowAdapter);
@@ -357,7 +357,7 @@ public class BillFragment extends Fragment {
                 // On collapse, the full list saved by setDownloadActs is brought back and rebound.
                 bills.clear();
                 bills.addAll(OriginalBills);
-                setDownloadActs(false);
+                setDownloadActs(false, false);
                 return true;
             }
         });
@@ -388,7 +388,7 @@ public class BillFragment extends Fragment {
                     String year = (String) edt_year.getSelectedItem();
                     // The spinner position is used as an index into legislatureList, so the
                     // spinner adapter must be built from that same list.
-                    int id = legislatureList.get(spinner.getSelectedItemPosition()).getId();
+                    int id = legislatureList == null ? -1 : legislatureList.get(spinner.getSelectedItemPosition()).getId();
                     new DownloadActs(keyWord, id, year).execute(downloadParam);
                     // Returning false also lets the SearchView run its default action.
                     return false;
@@ -544,7 +544,7 @@ public class BillFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             // After a failure the shared list is still empty from onPreExecute, so the no-results
             // message is shown.
-            setDownloadActs(showingActInfo);
+            setDownloadActs(showingActInfo, keyword.length() == 0);
         }
     }
 }

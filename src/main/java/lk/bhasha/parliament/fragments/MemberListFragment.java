@@ -162,9 +162,9 @@ public class MemberListFragment extends Fragment {
                     // bound last. The item type picks the filter: 1 means district and 0 means
                     // legislature.
                     if (spinnerDistrict.getItemAtPosition(position) instanceof District) {
-                        new SearchMembers(queryString, districtList.get(spinnerDistrict.getSelectedItemPosition()).getId(), 1).execute();
+                        new SearchMembers(queryString, districtList == null ? -1 : districtList.get(spinnerDistrict.getSelectedItemPosition()).getId(), 1).execute();
                     } else {
-                        new SearchMembers(queryString, legislatureList.get(spinnerDistrict.getSelectedItemPosition()).getId(), 0).execute();
+                        new SearchMembers(queryString, legislatureList == null ? -1 : legislatureList.get(spinnerDistrict.getSelectedItemPosition()).getId(), 0).execute();
                     }
                 }
             }
@@ -301,9 +301,9 @@ public class MemberListFragment extends Fragment {
                     if (memeberType == 1) {
                         // The spinner position must index the list that matches the member type,
                         // so the spinner must be holding that list's adapter.
-                        new SearchMembers(query, districtList.get(spinnerDistrict.getSelectedItemPosition()).getId(), memeberType).execute();
+                        new SearchMembers(query, districtList == null ? -1 : districtList.get(spinnerDistrict.getSelectedItemPosition()).getId(), memeberType).execute();
                     } else {
-                        new SearchMembers(query, legislatureList.get(spinnerDistrict.getSelectedItemPosition()).getId(), memeberType).execute();
+                        new SearchMembers(query, legislatureList == null ? -1 : legislatureList.get(spinnerDistrict.getSelectedItemPosition()).getId(), memeberType).execute();
                     }
                     // Returning false lets the SearchView run its default submit action as well.
                     return false;
@@ -402,7 +402,7 @@ public class MemberListFragment extends Fragment {
             ArrayList<ListOfMember> listOfMember;
             Type listType = new TypeToken<List<ListOfMember>>() {
             }.getType();
-            Log.d("Server Response", restult);
+            Log.d("Server Response", "" + restult);
             JsonParser jsonParser = new JsonParser();
             try {
                 JsonElement element = jsonParser.parse(restult);
@@ -533,7 +533,7 @@ public class MemberListFragment extends Fragment {
             String restult = DownloadData.downloadData(url, nameValuePairs);
             Type listType = new TypeToken<List<ListOfMember>>() {
             }.getType();
-            Log.d("Server Responce", restult);
+            Log.d("Server Responce", "" + restult);
             JsonParser jsonParser = new JsonParser();
             try {
                 JsonElement element = jsonParser.parse(restult);

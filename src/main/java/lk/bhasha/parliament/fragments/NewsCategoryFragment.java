@@ -268,6 +268,7 @@ public class NewsCategoryFragment extends Fragment {
                         // Clearing first lets the page-1 search results fill the list, and lets an
                         // empty result show the no-results text.
                         newses.clear();
+                        adapter.notifyDataSetChanged();
                         fetchDataFromServer(true);
                     }
                     return false;

@@ -666,7 +666,7 @@ public class PublicationFragment extends Fragment {
             }
 
             String responce = DownloadData.downloadData(url, nameValuePairs);
-            Log.d("responce", responce);
+            Log.d("responce", "" + responce);
             // This local shadows the fragment's publications field inside doInBackground. In
             // onPostExecute, publications again means the field shown by the adapter.
             List<Publication> publications = null;
@@ -811,6 +811,7 @@ public class PublicationFragment extends Fragment {
                 spinner_session.setAdapter(sessionSpinnerAdapter);
             } else {
                 layout_session.setVisibility(View.INVISIBLE);
+                spinner_session.setAdapter(null);
             }
         }
     }

@@ -185,7 +185,7 @@ public class QnAFragment extends Fragment {
             }
         });
         setMinistryAdapter();
-        ArrayList<ListOfMember> members = (ArrayList) AppHandler.readFromFile(context, "general_members");
+        ArrayList<ListOfMember> members = (ArrayList) AppHandler.readFromFile(context, "general_members_names");
         setMemberAdapter(members);
         // Refreshes the members shown from the cache above once the download finishes.
         new GetMemberList().execute();
@@ -445,6 +445,7 @@ public class QnAFragment extends Fragment {
                 if (searchItems.getVisibility() == View.VISIBLE) {
                     searchItems.setVisibility(View.GONE);
                 }
+                if (questions == null) questions = new ArrayList<>();
                 questions.clear();
                 questions.addAll(originalQuestions);
                 setQnAAdapter(false,typeQ);
@@ -571,9 +572,9 @@ public class QnAFragment extends Fragment {
                 // Any download or parse failure empties the target tab's list so the adapter shows
                 // the no-results message.
                 if(pageId==1){
-                    QnAPagerAdapter.answeredFragment.questions.clear();
+                    if (QnAPagerAdapter.answeredFragment.questions != null) QnAPagerAdapter.answeredFragment.questions.clear();
                 }else{
-                    QnAPagerAdapter.toBeAnsweredFragment.questions.clear();
+                    if (QnAPagerAdapter.toBeAnsweredFragment.questions != null) QnAPagerAdapter.toBeAnsweredFragment.questions.clear();
                 }
                 ex.printStackTrace();
                 questions = null;
@@ -643,7 +644,7 @@ public class QnAFragment extends Fragment {
      * The range is used only when from is strictly earlier than to, compared in milliseconds.
      */
     private boolean validateDate() {
-        return !(spinner_from.getText().equals("From") || spinner_to.getText().equals("To")) && fromCalendar.getTime().getTime() < toCalendar.getTime().getTime();
+        return !(spinner_from.getText().toString().equals(settRenderingEngine.getSettString(FROM[lang])) || spinner_to.getText().toString().equals(settRenderingEngine.getSettString(TO[lang]))) && fromCalendar.getTime().getTime() < toCalendar.getTime().getTime();
 
     }
 

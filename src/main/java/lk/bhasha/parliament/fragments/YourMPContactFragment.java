@@ -141,7 +141,6 @@ public class YourMPContactFragment extends Fragment {
         ArrayList<ListOfMember> members = (ArrayList<ListOfMember>)
                 AppHandler.readFromFile(context, "general_members");
         setAdapter(members);
-        if (AppHandler.hasInternetConnection(context)) {
             String title, msg, positive, negative;
             DialogInterface.OnClickListener listener;
             if (AppHandler.hasInternetConnection(context)) {
@@ -159,7 +158,6 @@ public class YourMPContactFragment extends Fragment {
                 };
                 showDialog(title, msg, positive, negative, listener);
             }
-        }
         return view;
     }
 
@@ -328,7 +326,7 @@ public class YourMPContactFragment extends Fragment {
             msg = "Incorrect email address";
         } else if (isPhoneInvalid) {
             msg = "Invalid phone number";
-        } else if (isToFieldEmpty) {
+        } else if (isToFieldEmpty && type != 0) {
             msg = "Select a MP";
         } else if (type == 0) {
             if (isInvalidContact) {
@@ -433,9 +431,9 @@ public class YourMPContactFragment extends Fragment {
             subject = etSubject.getText().toString().trim();
             message = etMessage.getText().toString().trim();
             // Runs on the UI thread so the values are read before the background work starts. The
-            // position indexes into data, where index 0 is the placeholder; validation has already
-            // rejected position 0. This memberId shadows the fragment field of the same name.
-            memberId = data.get(memberList.getSelectedItemPosition()).getMember_id();
+            // selected item is the member; validation has already rejected the placeholder at
+            // position 0. This memberId shadows the fragment field of the same name.
+            memberId = ((ListOfMember) memberList.getSelectedItem()).getMember_id();
         }
 
         @Override

@@ -74,6 +74,7 @@ public class DownloadVODDetail extends AsyncTask<DownloadParam, Void, List<VODDe
         nameValuePairs.add(new BasicNameValuePair("lang", language));
         nameValuePairs.add(new BasicNameValuePair("page", page));
         nameValuePairs.add(new BasicNameValuePair("length", lenght));
+        if (date == null) return new ArrayList<>();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // The server always receives yyyy-MM-dd, whichever format the caller used, so 05-03-2018
         // is sent as 2018-03-05.

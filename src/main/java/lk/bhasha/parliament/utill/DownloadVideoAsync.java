@@ -131,7 +131,7 @@ public class DownloadVideoAsync extends AsyncTask<String, String, Void> {
     protected Void doInBackground(String... params) {
         int count;
         try {
-            URL url = new URL(params[0]);
+            URL url = new URL(lk.bhasha.parliament.configs.AppConfig.serverUrl(params[0]));
             String fileName = params[1];
             URLConnection connection = url.openConnection();
             connection.connect();

@@ -1,0 +1,58 @@
+package lk.bhasha.parliament.views;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatSpinner;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+
+/**
+ * Spinner that also reports picking the item that is already selected.
+ */
+public class CustomSpinner extends AppCompatSpinner {
+
+    private AdapterView.OnItemSelectedListener onItemSelectedEvenIfUnchangedListener;
+
+    public CustomSpinner(Context context) {
+        super(context);
+    }
+
+    public CustomSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The listener is called only for a re-selection; a changed selection goes to the usual
+     * OnItemSelectedListener.
+     */
+    public void setOnItemSelectedEvenIfUnchangedListener(AdapterView.OnItemSelectedListener listener) {
+        onItemSelectedEvenIfUnchangedListener = listener;
+    }
+
+    @Override
+    public void setSelection(int position) {
+        boolean unchanged = position == getSelectedItemPosition();
+        super.setSelection(position);
+        if (unchanged) {
+            reportReselection(position);
+        }
+    }
+
+    @Override
+    public void setSelection(int position, boolean animate) {
+        boolean unchanged = position == getSelectedItemPosition();
+        super.setSelection(position, animate);
+        if (unchanged) {
+            reportReselection(position);
+        }
+    }
+
+    private void reportReselection(int position) {
+        if (onItemSelectedEvenIfUnchangedListener != null) {
+            onItemSelectedEvenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+        }
+    }
+}
