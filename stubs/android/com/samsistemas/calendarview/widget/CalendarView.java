@@ -152,8 +152,7 @@ public class CalendarView extends LinearLayout {
                 RelativeLayout cell = new RelativeLayout(getContext());
                 boolean inMonth = day.get(Calendar.MONTH) == month;
                 if (inMonth || isOverflowDateVisible) {
-                    cell.addView(createDayView(day.getTime(), inMonth),
-                            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                    addDayView(cell, day.getTime(), inMonth);
                 }
                 weekRow.addView(cell, new LayoutParams(0, dp(44), 1));
                 day.add(Calendar.DAY_OF_MONTH, 1);
@@ -162,9 +161,14 @@ public class CalendarView extends LinearLayout {
         }
     }
 
-    private DayView createDayView(final Date date, boolean inMonth) {
+    /**
+     * Puts a DayView for the date into the cell, then lets every decorator change it.
+     */
+    private void addDayView(RelativeLayout cell, final Date date, boolean inMonth) {
         DayView dayView = new DayView(getContext());
         dayView.bind(date);
+        cell.addView(dayView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         if (inMonth) {
             if (isSameDay(date, selectedDate)) {
                 dayView.setBackgroundColor(selectedDayBackground);
@@ -187,7 +191,6 @@ public class CalendarView extends LinearLayout {
                 decorator.decorate(dayView);
             }
         }
-        return dayView;
     }
 
     private void changeMonth(int amount) {
