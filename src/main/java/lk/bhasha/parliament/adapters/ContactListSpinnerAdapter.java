@@ -14,19 +14,25 @@ import lk.bhasha.parliament.R;
 import lk.bhasha.sdk.SettUtil;
 
 /**
- * Spinner adapter showing each contact's "name" as given (the caller has already converted it) in
- * the SETT font. The int given to the constructor is not inflated: every row is
+ * Spinner adapter showing each contact's "name" (or, for its subclasses, another key) as given
+ * (the caller has already converted it) in the SETT font. The int given to the constructor is not inflated: every row is
  * component_distric_spinner_row.
  */
 public class ContactListSpinnerAdapter extends ArrayAdapter<HashMap<String, String>> {
 
     private ArrayList<HashMap<String, String>> items;
     private Context context;
+    private String key;
 
     public ContactListSpinnerAdapter(Context context, int resource, ArrayList<HashMap<String, String>> items) {
+        this(context, resource, items, "name");
+    }
+
+    protected ContactListSpinnerAdapter(Context context, int resource, ArrayList<HashMap<String, String>> items, String key) {
         super(context, resource, items);
         this.items = items;
         this.context = context;
+        this.key = key;
     }
 
     @Override
@@ -44,7 +50,7 @@ public class ContactListSpinnerAdapter extends ArrayAdapter<HashMap<String, Stri
         View row = inflater.inflate(R.layout.component_distric_spinner_row, parent, false);
         TextView label = (TextView) row.findViewById(R.id.txt_distric_name);
         label.setTypeface(SettUtil.getCustomFont(context));
-        label.setText(items.get(position).get("name"));
+        label.setText(items.get(position).get(key));
         return row;
     }
 }

@@ -3,6 +3,7 @@ package lk.bhasha.parliament.views;
 import android.content.Context;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 
 /**
@@ -11,6 +12,9 @@ import android.widget.AdapterView;
 public class CustomSpinner extends AppCompatSpinner {
 
     private AdapterView.OnItemSelectedListener onItemSelectedEvenIfUnchangedListener;
+    // Set when the usual listener hears a selection, so a re-selection it already heard (as
+    // Robolectric's spinner reports every setSelection) is not reported twice.
+    private boolean selectionReported;
 
     public CustomSpinner(Context context) {
         super(context);
@@ -33,8 +37,29 @@ public class CustomSpinner extends AppCompatSpinner {
     }
 
     @Override
+    public void setOnItemSelectedListener(final AdapterView.OnItemSelectedListener listener) {
+        if (listener == null) {
+            super.setOnItemSelectedListener(null);
+            return;
+        }
+        super.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectionReported = true;
+                listener.onItemSelected(parent, view, position, id);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                listener.onNothingSelected(parent);
+            }
+        });
+    }
+
+    @Override
     public void setSelection(int position) {
         boolean unchanged = position == getSelectedItemPosition();
+        selectionReported = false;
         super.setSelection(position);
         if (unchanged) {
             reportReselection(position);
@@ -44,6 +69,7 @@ public class CustomSpinner extends AppCompatSpinner {
     @Override
     public void setSelection(int position, boolean animate) {
         boolean unchanged = position == getSelectedItemPosition();
+        selectionReported = false;
         super.setSelection(position, animate);
         if (unchanged) {
             reportReselection(position);
@@ -51,7 +77,7 @@ public class CustomSpinner extends AppCompatSpinner {
     }
 
     private void reportReselection(int position) {
-        if (onItemSelectedEvenIfUnchangedListener != null) {
+        if (onItemSelectedEvenIfUnchangedListener != null && !selectionReported) {
             onItemSelectedEvenIfUnchangedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
