@@ -735,7 +735,7 @@ public class DashboardActivity extends AppCompatActivity {
 
             layoutPub.setVisibility(View.VISIBLE);
             tvSeperator4.setVisibility(View.VISIBLE);
-        } else {
+        } else if (publication_list.getAdapter() == null) {
             layoutPub.setVisibility(View.GONE);
             tvSeperator4.setVisibility(View.GONE);
         }
@@ -1147,7 +1147,7 @@ public class DashboardActivity extends AppCompatActivity {
 
     /**
      * Fetches one publication of the given type. pubs stays null if parsing fails, and
-     * setPublicationAdapter then hides the section.
+     * setPublicationAdapter then keeps the rows shown, or hides the section when there are none.
      */
     private class DownloadPublicationByCategory extends AsyncTask<Integer, Void, Void> {
         ArrayList<Publication> pubs;
