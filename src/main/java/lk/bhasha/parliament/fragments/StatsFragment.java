@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import lk.bhasha.parliament.R;
+import lk.bhasha.parliament.configs.AppConfig;
 import lk.bhasha.parliament.utill.AppHandler;
 
 /**
@@ -64,9 +65,9 @@ public class StatsFragment extends Fragment {
         // Position 0 loads member statistics, and any other value loads parliament statistics.
         // Both use the selected language.
         if (position == 0) {
-            webViewOne.loadUrl("https://www.parliament.lk/api/statistics_member_stats?lang=" + AppHandler.getSelelctedLanguage(context));
+            webViewOne.loadUrl(AppConfig.serverUrl("https://www.parliament.lk/api/statistics_member_stats?lang=" + AppHandler.getSelelctedLanguage(context)));
         } else {
-            webViewOne.loadUrl("https://www.parliament.lk/api/statistics_parliament_stats?lang=" + AppHandler.getSelelctedLanguage(context));
+            webViewOne.loadUrl(AppConfig.serverUrl("https://www.parliament.lk/api/statistics_parliament_stats?lang=" + AppHandler.getSelelctedLanguage(context)));
         }
         webViewOne.setWebViewClient(webViewClient);
         return rootView;

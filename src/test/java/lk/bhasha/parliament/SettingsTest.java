@@ -1,0 +1,47 @@
+package lk.bhasha.parliament;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import lk.bhasha.parliament.activities.DashboardActivity;
+import lk.bhasha.parliament.activities.SettingsActivityLowApi;
+import lk.bhasha.parliament.utill.AppHandler;
+import lk.bhasha.sdk.SettRenderingEngine;
+
+/** Job 14, settings: the language picked in SettingsActivityLowApi is the one the app then uses. */
+public class SettingsTest extends JobTestBase {
+
+    @Test
+    public void theLanguagePickedInSettingsIsTheAppsLanguage() {
+        setLanguage("2");
+        SettingsActivityLowApi settings = Robolectric.buildActivity(SettingsActivityLowApi.class).setup().get();
+        ListView preferences = settings.findViewById(android.R.id.list);
+        preferences.performItemClick(preferences.getChildAt(0), 0, 0);
+        showFrames();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView languages = dialog.getListView();
+        languages.performItemClick(languages.getChildAt(2), 2, 2);
+        showFrames();
+        assertEquals("tam", AppHandler.getSelelctedLanguage(context));
+
+        settings.onBackPressed();
+        final DashboardActivity dashboard = next(settings);
+        final String news = new SettRenderingEngine(dashboard).getSettString("பாராளுமன்றம் அடுத்த வாரம் கூடுகிறது");
+        await("the Tamil news on the dashboard", () -> texts(dashboard).contains(news));
+    }
+
+    /** Lets the dialog's window attach and its posted work run, as the next frames would. */
+    private static void showFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
