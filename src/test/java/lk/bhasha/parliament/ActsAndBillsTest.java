@@ -36,8 +36,8 @@ public class ActsAndBillsTest extends JobTestBase {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         final RecyclerView acts = list(pager, 0);
         final RecyclerView bills = list(pager, 1);
-        await("the acts and the government bills", () -> acts.getAdapter().getItemCount() == 3
-                && bills.getAdapter().getItemCount() == 4);
+        await("the acts and the government bills", () -> acts.getAdapter() != null && acts.getAdapter().getItemCount() == 3
+                && bills.getAdapter() != null && bills.getAdapter().getItemCount() == 4);
         assertEquals("A\n05/" + YEAR + " : Public Libraries (Amendment) Act\nA\n21/" + (YEAR - 1) + " : Road Safety Act\n"
                 + "A\n30/" + (YEAR - 1) + " : Kandy Arts Society (Incorporation) Act\n", rows(acts));
 

@@ -7,18 +7,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.parliament.configs.AppConfig;
@@ -38,6 +41,15 @@ public abstract class JobTestBase {
         }
         System.setProperty(AppConfig.SERVER_PROPERTY, server.base());
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The app's background tasks end inside the test that started them: their results reach that
+     * test's screens, not the next test's through the app's static fields.
+     */
+    @After
+    public void finishTheBackgroundWork() {
+        settle();
     }
 
     /** "1" Sinhala, "2" English, "3" Tamil, as the language dialog stores it. */
@@ -72,11 +84,18 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Lets pending background work finish, for checks that something did not happen. */
+    /** Lets pending background work finish: the app's tasks are done and their results shown. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long start = System.currentTimeMillis();
+        long idleSince = start;
+        while (System.currentTimeMillis() - start < 30000) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                idleSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - idleSince > 300 && System.currentTimeMillis() - start > 1500) {
+                return;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -86,6 +86,7 @@ public class QuestionsTest extends JobTestBase {
         await("the lists", () -> rows(QnAPagerAdapter.answeredFragment) == 2 && askedBy.getAdapter() != null);
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
         search.expandActionView();
+        settle();
         for (int i = 0; i < askedBy.getAdapter().getCount(); i++) {
             if ("Nimal Perera".equals(((ListOfMember) askedBy.getAdapter().getItem(i)).getMember_name())) {
                 askedBy.setSelection(i);
