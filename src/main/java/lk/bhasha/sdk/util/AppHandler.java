@@ -12,20 +12,18 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import java.io.InputStream;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import lk.bhasha.parliament.configs.AppConfig;
+import lk.bhasha.parliament.utill.DownloadData;
 import lk.bhasha.sdk.SettUtil;
 import lk.bhasha.sdk.model.SupportChat;
 
@@ -181,48 +179,19 @@ public class AppHandler {
     }
 
     /**
-     * Posts the fields as a UTF-8 form to the url (through AppConfig.serverUrl) on a new thread.
+     * Posts the fields as a UTF-8 form to the url (DownloadData, through AppConfig.serverUrl) on a
+     * new thread.
      */
     static void postForm(final String url, final Map<String, String> fields) {
+        final List<NameValuePair> pairs = new ArrayList<>();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            pairs.add(new BasicNameValuePair(field.getKey(), field.getValue()));
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    StringBuilder body = new StringBuilder();
-                    for (Map.Entry<String, String> field : fields.entrySet()) {
-                        if (body.length() > 0) {
-                            body.append('&');
-                        }
-                        String value = field.getValue() == null ? "" : field.getValue();
-                        body.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-                    }
-                    byte[] data = body.toString().getBytes("UTF-8");
-
-                    connection = (HttpURLConnection) new URL(AppConfig.serverUrl(url)).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    connection.setFixedLengthStreamingMode(data.length);
-                    OutputStream out = connection.getOutputStream();
-                    out.write(data);
-                    out.close();
-
-                    int code = connection.getResponseCode();
-                    InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    if (in != null) {
-                        in.close();
-                    }
-                    Log.d(TAG, "Support server " + url + ": " + code);
-                } catch (Exception e) {
-                    Log.e(TAG, "Support server " + url + ": " + e);
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
+                String reply = DownloadData.downloadData(url, pairs);
+                Log.d(TAG, "Support server " + url + ": " + (reply != null ? "sent" : "failed"));
             }
         }).start();
     }
