@@ -105,6 +105,14 @@ public class ContactTest extends JobTestBase {
         assertEquals("Visit", kept.get("subject"));
     }
 
+    @Test
+    public void offlineTheScreenShowsOneNoInternetDialog() {
+        goOffline();
+        open(new Intent(), SecretariatContactFragment.class);
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
     /**
      * Picks the entry once the spinner is on screen. (Robolectric's setSelection(int) calls the
      * listener itself besides the spinner's own call; setSelection(int, false) leaves just the latter.)

@@ -3,7 +3,10 @@ package lk.bhasha.parliament;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,13 +21,20 @@ import lk.bhasha.parliament.activities.SettingsActivityLowApi;
 import lk.bhasha.parliament.utill.AppHandler;
 import lk.bhasha.sdk.SettRenderingEngine;
 
-/** Job 14, settings: the language picked in SettingsActivityLowApi is the one the app then uses. */
+/**
+ * Job 14, settings: the system opens SettingsActivityLowApi through the app's preferences intent,
+ * and the language picked there is the one the app then uses.
+ */
 public class SettingsTest extends JobTestBase {
 
     @Test
-    public void theLanguagePickedInSettingsIsTheAppsLanguage() {
+    public void theLanguagePickedInSettingsIsTheAppsLanguage() throws Exception {
         setLanguage("2");
-        SettingsActivityLowApi settings = Robolectric.buildActivity(SettingsActivityLowApi.class).setup().get();
+        Intent open = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(context.getPackageName());
+        ResolveInfo found = context.getPackageManager().resolveActivity(open, 0);
+        Class<? extends Activity> screen = Class.forName(found.activityInfo.name).asSubclass(Activity.class);
+        Activity settings = Robolectric.buildActivity(screen, open.setClassName(context, found.activityInfo.name)).setup().get();
+        assertEquals(SettingsActivityLowApi.class, settings.getClass());
         ListView preferences = settings.findViewById(android.R.id.list);
         preferences.performItemClick(preferences.getChildAt(0), 0, 0);
         showFrames();

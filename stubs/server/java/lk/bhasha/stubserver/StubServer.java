@@ -38,8 +38,7 @@ import java.util.regex.Pattern;
  * Serves every endpoint the app calls, computed from the request and from stub-data.json (beside
  * this class: on the classpath as /stub-data.json, or at stubs/server/data/stub-data.json), and the
  * files under data/files. It keeps the support messages, notification clicks and contact messages
- * it receives (GET /api/support/messages, /api/support/clicks, /api/contact/messages, or the static
- * accessors).
+ * it receives (the static accessors).
  */
 public class StubServer implements HttpHandler {
 
@@ -202,12 +201,6 @@ public class StubServer implements HttpHandler {
             case "/api/support/click":
                 SUPPORT_CLICKS.add(p);
                 return "{\"status\":\"ok\"}";
-            case "/api/support/messages":
-                return GSON.toJson(supportMessages());
-            case "/api/support/clicks":
-                return GSON.toJson(supportClicks());
-            case "/api/contact/messages":
-                return GSON.toJson(contactMessages());
             default:
                 return null;
         }
@@ -321,8 +314,9 @@ public class StubServer implements HttpHandler {
         }
         String type = "audio".equals(p.get("ondemand_type")) ? "audio" : "video";
         List<JsonObject> clips = new ArrayList<>();
-        if (!filterString(items(data, "vod_days"), "_date", date).isEmpty()) {
-            for (JsonElement element : data.getAsJsonObject("vod_clips").getAsJsonArray(type)) {
+        JsonObject day = data.getAsJsonObject("vod_clips").getAsJsonObject(date);
+        if (day != null && day.has(type)) {
+            for (JsonElement element : day.getAsJsonArray(type)) {
                 JsonObject clip = element.getAsJsonObject().deepCopy();
                 clip.addProperty("date", date);
                 clips.add(clip);
@@ -383,7 +377,7 @@ public class StubServer implements HttpHandler {
 
     private String contactMember(Map<String, String> p, JsonObject data) {
         String missing = checkGuest(p);
-        if (missing == null && filterInt(filterInt(items(data, "members"), "_present", "1"), "member_id", p.get("member_id")).isEmpty()) {
+        if (missing == null && filterInt(items(data, "members"), "member_id", p.get("member_id")).isEmpty()) {
             missing = "member_id";
         }
         return keep("/api/contact_member", p, missing);
@@ -708,12 +702,9 @@ public class StubServer implements HttpHandler {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
+        ex.sendResponseHeaders(status, body.length);
         OutputStream out = ex.getResponseBody();
-        if (!head) {
-            out.write(body);
-        }
+        out.write(body);
         out.close();
     }
 

@@ -147,7 +147,7 @@ public class NewsActivity extends AppCompatActivity {
 
             // The result is stored under the same "n_news" key that onCreate reads on the next
             // launch.
-            if (results != null) AppHandler.writeOnFile(NewsActivity.this, "n_news", results);
+            AppHandler.writeOnFile(NewsActivity.this, "n_news", results);
             setNewsAdapter(results);
         }
     }

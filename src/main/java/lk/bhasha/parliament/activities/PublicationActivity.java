@@ -183,9 +183,9 @@ public class PublicationActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(List<PublicationCategory> publicationCategories) {
-            // Saves a result under the same key that onCreate reads on the next
-            // launch; a failed download keeps the cache.
-            if (publicationCategories != null) AppHandler.writeOnFile(PublicationActivity.this, "p_categories", publicationCategories);
+            // Saves whatever was returned under the same key that onCreate reads on the next
+            // launch.
+            AppHandler.writeOnFile(PublicationActivity.this, "p_categories", publicationCategories);
             setPublicationAdapter(publicationCategories);
         }
     }

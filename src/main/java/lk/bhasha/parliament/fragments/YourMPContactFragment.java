@@ -141,6 +141,7 @@ public class YourMPContactFragment extends Fragment {
         ArrayList<ListOfMember> members = (ArrayList<ListOfMember>)
                 AppHandler.readFromFile(context, "general_members");
         setAdapter(members);
+        if (AppHandler.hasInternetConnection(context)) {
             String title, msg, positive, negative;
             DialogInterface.OnClickListener listener;
             if (AppHandler.hasInternetConnection(context)) {
@@ -158,6 +159,7 @@ public class YourMPContactFragment extends Fragment {
                 };
                 showDialog(title, msg, positive, negative, listener);
             }
+        }
         return view;
     }
 
