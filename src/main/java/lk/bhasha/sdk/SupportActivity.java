@@ -181,6 +181,12 @@ public class SupportActivity extends AppCompatActivity {
         chatHandler.sendMessage(message);
 
         MediaPlayer mediaPlayer = MediaPlayer.create(SupportActivity.this, R.raw.sound_notification_active);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import lk.bhasha.parliament.JobTestBase;
+import lk.bhasha.sdk.views.AutoScaleTextViewPlus;
 import lk.bhasha.sdk.views.BhashaAlertDialog;
 import lk.bhasha.sdk.views.EditTextPlus;
 import lk.bhasha.sdk.views.TextViewPlus;
@@ -182,5 +183,36 @@ public class SdkTest extends JobTestBase {
         assertEquals(right ? Gravity.RIGHT : Gravity.LEFT, gravity);
         assertEquals(right ? "You" : "Support Team", ((TextView) holder.itemView.findViewById(R.id.txt_user)).getText().toString());
         assertTrue(((TextView) holder.itemView.findViewById(R.id.txt_message)).getText().toString().startsWith(text));
+    }
+
+    @Test
+    public void alertDialogKeepsItsCancelableFlagAndCancelsItself() {
+        Activity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        final Dialog[] cancelled = {null};
+        Dialog first = new BhashaAlertDialog.Builder(activity).setTitle("First")
+                .setOnCancelListener(new BhashaAlertDialog.DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onClick(Dialog d) {
+                        cancelled[0] = d;
+                    }
+                }).create();
+        Dialog fixed = new BhashaAlertDialog.Builder(activity).setTitle("Second").setCancelable(false).create();
+        first.show();
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, cancelled[0]);
+
+        fixed.show();
+        fixed.onBackPressed();
+        assertTrue(fixed.isShowing());
+    }
+
+    @Test
+    public void autoScaleTextKeepsItsSizeWhenEmpty() {
+        AutoScaleTextViewPlus view = new AutoScaleTextViewPlus(context);
+        float size = view.getTextSize();
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(size, view.getTextSize(), 0);
     }
 }

@@ -32,7 +32,7 @@ public class TimeFormatter {
     private static final String MINUTE = " minute";
     private static final String HOUR = " hour";
     private static final String DAY = " day";
-    private static final String MONTH = "month%s";
+    private static final String MONTH = "%s ago";
 
     private static final String TODAY = "Today";
     private static final String YESTERDAY = "Yesterday";
@@ -66,8 +66,9 @@ public class TimeFormatter {
         // yesterday and 00:10 today differ by one day.
         Date today = getFormattedDate(DATE_FORMAT_LONG, getFormattedDate(DATE_FORMAT_LONG, new Date(System.currentTimeMillis())));
         Date inputDate = getFormattedDate(DATE_FORMAT_LONG, getFormattedDate(DATE_FORMAT_LONG, new Date(time)));
-        // If either parse returns null, the difference is 0, so callers report "Today".
-        return (today != null && inputDate != null) ? ((today.getTime() - inputDate.getTime()) / (ONE_DAY)) : 0;
+        // If either parse returns null, the difference is 0, so callers report "Today". Rounding
+        // keeps a 23- or 25-hour day across a daylight-saving change at one day.
+        return (today != null && inputDate != null) ? Math.round((double) (today.getTime() - inputDate.getTime()) / ONE_DAY) : 0;
     }
 
     /**
@@ -80,8 +81,8 @@ public class TimeFormatter {
         // Whole 30-day blocks of the calendar-day difference, truncated; for example, 59 days
         // gives 1.
         int month = (int) (getDifferenceInDays(time) / DAYS_PER_MONTH);
-        return (month == 1) ? String.format(MONTH, " ago")
-                : String.format(MONTH, String.valueOf(month) + "s ago");
+        return (month == 1) ? String.format(MONTH, "1 month")
+                : String.format(MONTH, String.valueOf(month) + " months");
     }
 
 

@@ -156,6 +156,10 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
 
         // Get the bounds height.
         int textHeight = bounds.height();
+        // Empty or blank text has no bounds to scale by, so the current size is kept.
+        if (textHeight == 0) {
+            return getTextSize();
+        }
         // Now that we have the text height and the view height with
         // the padding (without this padding), let set the text size
         // to be respectively higher or lower, means that we should ensure
@@ -183,6 +187,9 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
 
         // Get the bounds width.
         int textWidth = bounds.width();
+        if (textWidth == 0) {
+            return getTextSize();
+        }
         // Scale the text size so that the text width equals
         // the view width without padding.
         float per = (float) getTextSize() / textWidth;

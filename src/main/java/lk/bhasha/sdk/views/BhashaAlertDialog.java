@@ -16,12 +16,6 @@ import lk.bhasha.sdk.util.AppHandler;
  */
 public class BhashaAlertDialog {
     /**
-     * One field is shared by every Builder, and each create() overwrites it. setAlertText and the
-     * cancel callback read this field, not a per-builder dialog.
-     */
-    private static Dialog dialog;
-
-    /**
      * These listeners receive the Dialog itself rather than Android's DialogInterface and a button
      * index.
      */
@@ -46,9 +40,13 @@ public class BhashaAlertDialog {
         DialogInterface.OnClickListener          NegativeAction;
         String                                   btnLabelNeutral;
         DialogInterface.OnClickListener          neutralAction;
-        boolean                                  cancelable;
+        boolean                                  cancelable = true;
         DialogInterface.OnCancelListener         onCancelAction;
         SettRenderingEngine settRenderingEngine;
+        /**
+         * The dialog of this builder's latest create(); setAlertText looks its views up here.
+         */
+        Dialog dialog;
 
         /**
          * Required constructor. This is the context in which your AlertDialog
@@ -173,8 +171,9 @@ public class BhashaAlertDialog {
          */
         public Dialog create() {
             // This assignment must come before setAlertText, which looks views up through the
-            // shared field.
+            // builder's field.
             dialog = new Dialog(this.context);
+            dialog.setCancelable(cancelable);
             // Window features must be requested before setContentView, or Android throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.component_alert_dialog);
@@ -204,8 +203,8 @@ public class BhashaAlertDialog {
                 @Override
                 public void onCancel(android.content.DialogInterface dialogInterface) {
                     if (onCancelAction != null) {
-                        // Passes whatever the shared field holds when the cancel happens.
-                        onCancelAction.onClick(dialog);
+                        // Passes the dialog that was cancelled.
+                        onCancelAction.onClick((Dialog) dialogInterface);
                     }
                 }
             });

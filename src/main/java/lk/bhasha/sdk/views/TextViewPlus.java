@@ -56,6 +56,7 @@ public class TextViewPlus extends AppCompatTextView {
 
         TypedArray ta = ctx.obtainStyledAttributes(attrs, attributes);
         int textStyle = ta.getInt(0, 0);
+        ta.recycle();
 
         // The asset is fixed, and only the style comes from XML.
         setCustomFont(ctx, "fonts/BhashaSETTSinhalaTamil.dat", textStyle);

@@ -18,4 +18,11 @@ public class TimeFormatterTest {
         assertEquals("1 minute ago", TimeFormatter.getRelativeShort(now - 61_000));
         assertEquals("1 day, 1 hour, 1 minute and 1 second ago", TimeFormatter.getRelativeFull(now - 90_061_000L));
     }
+
+    @Test
+    public void monthsAgoPutTheCountFirst() {
+        long now = System.currentTimeMillis();
+        assertEquals("1 month ago", TimeFormatter.getRelativeShort(now - 40 * 86_400_000L));
+        assertEquals("2 months ago", TimeFormatter.getRelativeShort(now - 65 * 86_400_000L));
+    }
 }
