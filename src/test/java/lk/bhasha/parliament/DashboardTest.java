@@ -2,7 +2,9 @@ package lk.bhasha.parliament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -12,10 +14,14 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -87,5 +93,33 @@ public class DashboardTest extends JobTestBase {
     private static String field(JsonElement item, String name) {
         JsonObject object = item.getAsJsonObject();
         return object.get(name).getAsString();
+    }
+
+    @Test
+    public void slidesAdvanceOncePerPeriodAndStopWithTheScreen() {
+        setLanguage("2");
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.view_pager);
+        await("the slides", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, pager.getCurrentItem());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aStreamThatFailedToOpenCanBeTriedAgain() {
+        String url = server.base() + "/files/unknown-stream.mp3";
+        try {
+            DashboardActivity.playAudio(url, context);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            DashboardActivity.playAudio(url, context);
+            await("the stream to play", () -> DashboardActivity.mediaPlayer.isPlaying());
+        } finally {
+            DashboardActivity.mediaPlayer.release();
+            DashboardActivity.mediaPlayer = null;
+        }
     }
 }

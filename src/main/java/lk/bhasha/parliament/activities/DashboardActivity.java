@@ -371,12 +371,20 @@ public class DashboardActivity extends AppCompatActivity {
         // Pass any configuration change to the drawer toggls
         mDrawerToggle.onConfigurationChanged(newConfig);
         // This mirrors the orientation check in createSlideShow: the slideshow is shown only in
-        // portrait.
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // portrait, and only when createSlideShow has built it.
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && slideShowAdapter != null) {
             pager.setVisibility(View.VISIBLE);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             pager.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slideshow's runnable re-posts itself, so it is removed here; otherwise it keeps
+        // running and holds the destroyed activity.
+        slideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void init() {
@@ -940,13 +948,15 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private static void initializeMediaPlayer(String url, final Context context) {
-        // oldUrl is recorded before setDataSource. If setDataSource throws, the exception is only
-        // printed.
+        // oldUrl is recorded before setDataSource. If setDataSource throws, the exception is
+        // printed, oldUrl is cleared so the same stream can be tried again, and nothing is prepared.
         oldUrl = url;
         try {
             mediaPlayer.setDataSource(url);
         } catch (Exception e) {
             e.printStackTrace();
+            oldUrl = "";
+            return;
         }
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1084,22 +1094,22 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes a screenshot of the dashboard on the UI thread after a 500 ms pause and stores it on
-     * the application object. startActivity below is called from this worker thread and does not
-     * wait for the screenshot.
+     * After a 500 ms pause on this worker thread, while the drawer closes, takes a screenshot of
+     * the dashboard on the UI thread and stores it on the application object. startActivity below
+     * is called from this worker thread and does not wait for the screenshot.
      */
     class OpenAboutUs extends Thread {
         @Override
         public void run() {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     ((ParliamentController) getApplication()).setScreenShot(AppHandler.takeScreenshot(DashboardActivity.this));
                 }
             });

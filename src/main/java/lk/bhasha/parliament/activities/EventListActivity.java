@@ -128,7 +128,7 @@ public class EventListActivity extends Activity {
             String circleColor = null;
             String typText = null;
             // Only category ids 1, 3, 4 and 42 have a colour and letter. For any other id, the
-            // circle and letter views are not set.
+            // circle and letter views are cleared.
             switch (event.getEvent_category_id()) {
                 case 1:
                     circleColor = "#FD9BCB";
@@ -149,9 +149,13 @@ public class EventListActivity extends Activity {
             }
             if (circleColor != null) {
                 holder.imgEventTypeImage.setImageDrawable(new ColorDrawable(Color.parseColor(circleColor)));
+            } else {
+                holder.imgEventTypeImage.setImageDrawable(null);
             }
             if (typText != null) {
                 holder.txtEventTypeText.setText(typText);
+            } else {
+                holder.txtEventTypeText.setText("");
             }
 
             // Rows with a start time show it before the title, e.g. "02:05 p.m. - " in English.
@@ -160,7 +164,7 @@ public class EventListActivity extends Activity {
                         .getEvent_start_time()) + " - " + Html.fromHtml(event.getEvent_title())
                         .toString()));
             } else {
-                holder.txtEventTitle.setText(renderingEngine.getSettString(event.getEvent_title()));
+                holder.txtEventTitle.setText(renderingEngine.getSettString(Html.fromHtml(event.getEvent_title()).toString()));
             }
             // The venue line appears only for a non-empty location, prefixed by the localized
             // label.

@@ -377,13 +377,19 @@ public class MemberInfoActivity extends AppCompatActivity {
             if (restult == null) return null;
 
 
-            JsonParser jsonParser = new JsonParser();
-            JsonObject jsonObject = jsonParser.parse(restult).getAsJsonObject();
-            // Only the first entry of the MemberProfile array is used.
-            JsonObject memberUnterProfile = jsonObject.get("MemberProfile").getAsJsonArray().get(0).getAsJsonObject();
-            // Gson fills Member by matching JSON keys to its field names.
-            Member member = new Gson().fromJson(memberUnterProfile, Member.class);
-            return member;
+            try {
+                JsonParser jsonParser = new JsonParser();
+                JsonObject jsonObject = jsonParser.parse(restult).getAsJsonObject();
+                // Only the first entry of the MemberProfile array is used.
+                JsonObject memberUnterProfile = jsonObject.get("MemberProfile").getAsJsonArray().get(0).getAsJsonObject();
+                // Gson fills Member by matching JSON keys to its field names.
+                Member member = new Gson().fromJson(memberUnterProfile, Member.class);
+                return member;
+            } catch (Exception e) {
+                // An unparsable reply or an empty MemberProfile array leaves the profile unloaded.
+                e.printStackTrace();
+                return null;
+            }
         }
 
         @Override
