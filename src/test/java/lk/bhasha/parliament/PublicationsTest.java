@@ -17,6 +17,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,12 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import lk.bhasha.parliament.activities.PublicationActivity;
 import lk.bhasha.parliament.activities.PublicationViewActivity;
+import lk.bhasha.parliament.adapters.PublicationRowAdapter;
+import lk.bhasha.parliament.model.Publication;
 
 public class PublicationsTest extends JobTestBase {
 
@@ -145,5 +152,29 @@ public class PublicationsTest extends JobTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return texts(holder.itemView);
+    }
+
+    @Test
+    public void downloadSavesAPdfSentWithoutALength() throws Exception {
+        byte[] pdf = Files.readAllBytes(Paths.get("stubs/server/data/files/document.pdf"));
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(pdf);
+            ex.close();
+        });
+        chunked.start();
+        try {
+            PublicationActivity activity = open();
+            RecyclerView list = list(activity);
+            await("the list", () -> list.getAdapter().getItemCount() > 0);
+            ((PublicationRowAdapter) list.getAdapter()).getItems().set(0, new Gson().fromJson("{\"pdf_file\":\"http://127.0.0.1:"
+                    + chunked.getAddress().getPort() + "/document.pdf\"}", Publication.class));
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view3).performClick();
+            await("the saved document", () -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertArrayEquals(pdf, Files.readAllBytes(Paths.get(shadowOf(activity).getNextStartedActivity().getData().getPath())));
+        } finally {
+            chunked.stop(0);
+        }
     }
 }

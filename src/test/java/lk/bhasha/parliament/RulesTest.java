@@ -26,6 +26,7 @@ import lk.bhasha.parliament.model.News;
 import lk.bhasha.parliament.utill.AppHandler;
 import lk.bhasha.parliament.utill.CustomJsonDateDeserializer;
 import lk.bhasha.parliament.utill.DownloadData;
+import lk.bhasha.parliament.utill.Link;
 import lk.bhasha.sdk.SupportActivity;
 import lk.bhasha.sdk.model.SupportChat;
 
@@ -122,5 +123,17 @@ public class RulesTest extends JobTestBase {
             pairs.add(new BasicNameValuePair("value", value));
         }
         return pairs;
+    }
+
+    @Test
+    public void linkTakesALoneTagsSrcAndTheTitle() {
+        Link image = new Link();
+        image.setLink("<img src=\"https://www.house.example/a.png\">");
+        assertEquals("https://www.house.example/a.png", image.getUrl());
+
+        Link link = new Link();
+        link.setLink("<a href='https://www.house.example/' title='Home page'>Home</a>");
+        assertEquals("https://www.house.example/", link.getUrl());
+        assertEquals("Home page", link.getTitle());
     }
 }

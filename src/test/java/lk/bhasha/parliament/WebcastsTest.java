@@ -39,6 +39,7 @@ import java.time.format.DateTimeFormatter;
 
 import lk.bhasha.parliament.activities.VideoOnDemandActivity;
 import lk.bhasha.parliament.activities.VideoOnDemandDetailActivity;
+import lk.bhasha.parliament.utill.DownloadVideoAsync;
 
 /** Job 11, webcasts: the days with their next page, a day's clips, playing, downloading and sharing them. */
 public class WebcastsTest extends JobTestBase {
@@ -143,5 +144,18 @@ public class WebcastsTest extends JobTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, height);
+    }
+
+    @Test
+    public void aCancelledVideoDownloadStopsCopying() {
+        setLanguage("2");
+        var task = new DownloadVideoAsync(context) {
+            void copy(String... params) {
+                doInBackground(params);
+            }
+        };
+        task.cancel(true);
+        task.copy(server.base() + "/files/clip.mp4", "cancelled.mp4");
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Parliament/cancelled.mp4").length());
     }
 }

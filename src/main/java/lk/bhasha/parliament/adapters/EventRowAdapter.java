@@ -95,7 +95,7 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
         String eventColorString = null;
         String eventType = null;
         // Maps the category id to a one-letter badge and its colour. For any other id, the badge
-        // image and letter are not set here.
+        // image and letter are cleared.
         switch (eventCalender.getEvent_category_id()){
             case 1:
                 eventType = "B";
@@ -116,9 +116,13 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
         }
         if(eventColorString != null){
             holder.imgEventTypeImage.setImageDrawable(new ColorDrawable(Color.parseColor(eventColorString)));
+        } else {
+            holder.imgEventTypeImage.setImageDrawable(null);
         }
         if(eventType != null){
             holder.txtEventTypeText.setText(settRenderingEngine.getSettString(eventType));
+        } else {
+            holder.txtEventTypeText.setText("");
         }
 
         // Row title is the start time, " - ", then the event title with HTML markup reduced to

@@ -76,7 +76,7 @@ public class MemberListRowAdapter extends RecyclerView.Adapter<MemberListRowAdap
         String memberDistric = listOfMember.getMember_district();
         try {
             // Without a district, the " - " separator is left out too. If rendering throws, the
-            // trace is printed and the party text is left as it was.
+            // trace is printed and the party text is cleared.
             if (memberDistric != null && !memberDistric.equals(""))
                 holder.memberPartynDistrict.setText(renderingEngine.getSettString(listOfMember.getMember_party() + " - " + memberDistric));
             else
@@ -84,6 +84,7 @@ public class MemberListRowAdapter extends RecyclerView.Adapter<MemberListRowAdap
         }
         catch (Exception e){
             e.printStackTrace();
+            holder.memberPartynDistrict.setText("");
         }
         imageLoader.displayImage(listOfMember.getMember_profile_pic(), holder.memeberImage, options);
     }

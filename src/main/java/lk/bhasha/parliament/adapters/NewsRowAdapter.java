@@ -73,7 +73,7 @@ public class NewsRowAdapter extends RecyclerView.Adapter<NewsRowAdapter.NewsRowV
         try {
             News news = newses.get(position);
             holder.txtNewsTitle.setText(renderingEngine.getSettString(news.getTitle()));
-            holder.txtNewsDate.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), news
+            holder.txtNewsDate.setText(news.getDate() == null ? "" : TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), news
                     .getDate()));
             imageLoader.displayImage(news.getThumb(), holder.imgNewsImage, options);
             holder.itemView.setTag(news);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -122,8 +123,13 @@ public class PublicationRowAdapter extends RecyclerView.Adapter<PublicationRowAd
                 File file = new File(Environment.getExternalStorageDirectory(), fileName);
                 FileOutputStream outputStream = new FileOutputStream(file);
                 DataInputStream dis = new DataInputStream(u.openStream());
-                byte[] buffer = new byte[contentLength];
-                dis.readFully(buffer);
+                // Read to the end of the stream, so a reply without a length (-1, as when chunked) is saved too.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream(Math.max(contentLength, 0));
+                byte[] chunk = new byte[8192];
+                for (int n; (n = dis.read(chunk)) != -1; ) {
+                    bytes.write(chunk, 0, n);
+                }
+                byte[] buffer = bytes.toByteArray();
                 dis.close();
                 DataOutputStream fos = new DataOutputStream(outputStream);
                 fos.write(buffer);

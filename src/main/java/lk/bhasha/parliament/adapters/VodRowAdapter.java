@@ -236,7 +236,7 @@ public class VodRowAdapter extends RecyclerView.Adapter<VodRowAdapter.VideoOnDem
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if ( permissionCheck == PackageManager.PERMISSION_GRANTED ) {
                     downloadVideo(position);
                 } else {

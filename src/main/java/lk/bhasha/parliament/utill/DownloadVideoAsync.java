@@ -167,7 +167,7 @@ public class DownloadVideoAsync extends AsyncTask<String, String, Void> {
                 byte data[] = new byte[byteArraySize];
 
                 double total = 0;
-                while ((count = input.read(data)) != -1) {
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     // Progress is a 0 to 100 percentage, e.g. 4096 of 16384 bytes gives 25.
                     int progress = (int) (total / lengthOfFile * maxProgress);

@@ -33,7 +33,10 @@ public class Link {
                 text = temp;
             } else {
                 text = desc;
-                url = desc;
+                // Only a fragment without markup is a url itself; a lone tag takes its href or src below.
+                if (desc.indexOf("<") == -1) {
+                    url = desc;
+                }
             }
         }
 
@@ -46,7 +49,7 @@ public class Link {
             // Both quote styles have prefixes of the same length, so one size serves either match.
             int size = link.length();
             temp = desc.substring(pargEnd + size);
-            if (temp.indexOf("\"") != -1) {
+            if (desc.indexOf(link) != -1) {
                 temp = temp.substring(0, temp.indexOf("\""));
             } else {
                 temp = temp.substring(0, temp.indexOf("'"));
@@ -66,7 +69,7 @@ public class Link {
             int pargEnd = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
             int size = link.length();
             temp = desc.substring(pargEnd + size);
-            if (temp.indexOf("\"") != -1) {
+            if (desc.indexOf(link) != -1) {
                 temp = temp.substring(0, temp.indexOf("\""));
             } else {
                 temp = temp.substring(0, temp.indexOf("'"));
@@ -106,14 +109,15 @@ public class Link {
         link2 = "title='";
 
         if (desc.indexOf(link) != -1 || desc.indexOf(link2) != -1) {
-            int pargEnd = desc.indexOf(link);
+            int pargEnd = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
             int size = link.length();
             temp = desc.substring(pargEnd + size);
-            if (temp.indexOf("\"") != -1) {
+            if (desc.indexOf(link) != -1) {
                 temp = temp.substring(0, temp.indexOf("\""));
             } else {
                 temp = temp.substring(0, temp.indexOf("'"));
             }
+            title = temp;
         }
 
 

@@ -25,10 +25,10 @@ public class CustomNotification extends Notification {
 	@SuppressLint("NewApi")
 	public CustomNotification(Context ctx) {
 		this.ctxt = ctx;
-		// From API 14 the notification uses custom collapsed and expanded layouts with stop and
+		// From API 16 the notification uses custom collapsed and expanded layouts with stop and
 		// play/pause buttons. Below that it is a plain notification whose tap opens
 		// DashboardActivity.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= 16) {
 			RemoteViews bpView = new RemoteViews(ctx.getPackageName(),
 					R.layout.notification_layout);
 			setListeners(bpView);
