@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -88,5 +89,65 @@ public class NewsTest extends JobTestBase {
     private static View rowView(RecyclerView list, int position) {
         rows(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Issue 22, find 9: a category page that the system recreates (offline) comes back with its category's items. */
+    @Test
+    public void aRecreatedCategoryPageKeepsItsItems() {
+        setLanguage("2");
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        final SlidingTabLayout tabs = (SlidingTabLayout) controller.get().findViewById(R.id.sliding_tabs);
+        await("the category tabs", () -> tabs.getTabCount() == 3);
+        final RecyclerView latest = list((ViewPager) controller.get().findViewById(R.id.view_pager), 0);
+        await("the first category's list", () -> latest.getAdapter().getItemCount() == 4);
+
+        goOffline();
+        controller.recreate();
+        RecyclerView again = list((ViewPager) controller.get().findViewById(R.id.view_pager), 0);
+        assertEquals(rows(again), 4, again.getAdapter().getItemCount());
+        assertTrue(rows(again), rows(again).startsWith("Parliament to meet next week\n"));
+    }
+
+    /** Issue 22, find 18: closing a search of fewer than twenty items leaves the category's paging on. */
+    @Test
+    public void closingAShortSearchKeepsThePaging() {
+        NewsActivity activity = openOnTheReleases();
+        RecyclerView releases = list((ViewPager) activity.findViewById(R.id.view_pager), 1);
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("release 19", true);
+        await("the search result", () -> releases.getAdapter().getItemCount() == 1);
+
+        search.collapseActionView();
+        rows(releases);
+        releases.scrollBy(0, 100000);
+        await("the next page", () -> releases.getAdapter().getItemCount() == 21);
+    }
+
+    /** Issue 22, find 27: a search sent while the next page loads shows its own results only. */
+    @Test
+    public void aSearchWhileTheNextPageLoadsShowsItsResultsOnly() {
+        NewsActivity activity = openOnTheReleases();
+        RecyclerView releases = list((ViewPager) activity.findViewById(R.id.view_pager), 1);
+        releases.scrollBy(0, 100000);
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("release 19", true);
+        settle();
+        assertEquals(1, releases.getAdapter().getItemCount());
+        assertTrue(rows(releases), rows(releases).startsWith("Media release 19\n"));
+    }
+
+    /** The news screen on the media releases, their first page shown. */
+    private NewsActivity openOnTheReleases() {
+        setLanguage("2");
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        final SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.sliding_tabs);
+        await("the category tabs", () -> tabs.getTabCount() == 3);
+        tabs.getTabAt(1).select();
+        final RecyclerView releases = list((ViewPager) activity.findViewById(R.id.view_pager), 1);
+        await("the first page", () -> releases.getAdapter().getItemCount() == 20);
+        rows(releases);
+        return activity;
     }
 }

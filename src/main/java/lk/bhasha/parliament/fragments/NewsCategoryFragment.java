@@ -69,6 +69,7 @@ public class NewsCategoryFragment extends Fragment {
      */
     private static final int ITEMS_PER_PAGE = 20;
     private static final int FOURTHCOMING_BUSINESS_CATEGORY_ID = 26;
+    private static final String CATEGORY_ID = "news_category_id";
     /**
      * Unfiltered items loaded so far; newses is the list given to the adapter and may hold search
      * results instead.
@@ -88,8 +89,18 @@ public class NewsCategoryFragment extends Fragment {
     private Activity mActivity;
     private View bottomView;
 
+    /**
+     * Used by the system when it recreates the fragment; the category id comes back from the
+     * arguments.
+     */
+    public NewsCategoryFragment() {
+    }
+
     public NewsCategoryFragment(int news_category_id) {
         this.news_category_id = news_category_id;
+        Bundle bundle = new Bundle();
+        bundle.putInt(CATEGORY_ID, news_category_id);
+        setArguments(bundle);
     }
 
     @Override
@@ -113,6 +124,9 @@ public class NewsCategoryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // add the search
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            news_category_id = getArguments().getInt(CATEGORY_ID);
+        }
 
         //read data from storage
         readDataFromFile();
@@ -176,9 +190,9 @@ public class NewsCategoryFragment extends Fragment {
     }
 
     private void fetchDataFromServer(boolean isFirstTime) {
-        // Allows one request at a time; onPostExecute clears the flag, so scroll events during a
-        // load do not start a second page.
-        if (!hasRequestSent && AppHandler.hasInternetConnection(mActivity)) {
+        // Allows one page request at a time; onPostExecute clears the flag, so scroll events
+        // during a load do not start a second page. A first page (a search) is always sent.
+        if ((isFirstTime || !hasRequestSent) && AppHandler.hasInternetConnection(mActivity)) {
             hasRequestSent = true;
             DownloadParam downloadParam = new DownloadParam();
             downloadParam.setAuthKey("test");
@@ -242,10 +256,12 @@ public class NewsCategoryFragment extends Fragment {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
 
-                // Collapsing drops the query and shows the unfiltered items again.
+                // Collapsing drops the query and shows the unfiltered items again, paging on
+                // unless a short page ended them.
                 queryText = "";
                 newses.clear();
                 newses.addAll(originalNews);
+                isLastPage = originalNews.size() % ITEMS_PER_PAGE != 0;
                 adapter.notifyDataSetChanged();
                 tvMsg.setVisibility(View.GONE);
                 return true;
@@ -358,6 +374,17 @@ public class NewsCategoryFragment extends Fragment {
             hasUserScrolled = false;
             if (bottomView.getVisibility() == View.VISIBLE) {
                 bottomView.setVisibility(View.GONE);
+            }
+            // The search was submitted or closed while this page loaded: only unfiltered items
+            // are kept, for the list that closing the search restores.
+            if (!keyWord.equals(queryText)) {
+                if (keyWord.length() == 0 && temp != null && !temp.isEmpty()) {
+                    if (clearOfflineData) {
+                        originalNews.clear();
+                    }
+                    originalNews.addAll(temp);
+                }
+                return;
             }
             if (temp != null && !temp.isEmpty()) {
                 // Page 1 replaces the cached items loaded in onCreate, so they are not shown
