@@ -6,24 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lk.bhasha.parliament.activities.QnAViewAcitivity;
 import lk.bhasha.parliament.activities.QuectionNAnswerActivity;
 import lk.bhasha.parliament.adapters.QnAPagerAdapter;
+import lk.bhasha.parliament.configs.AppConfig;
 import lk.bhasha.parliament.fragments.QnAFragment;
 import lk.bhasha.parliament.model.ListOfMember;
 import lk.bhasha.parliament.model.Question;
@@ -142,5 +152,53 @@ public class QuestionsTest extends JobTestBase {
         assertEquals(toLabel, to.getText().toString());
         // no range: all four questions; a range from today would leave at most the two of this month
         await("the search", () -> rows(QnAPagerAdapter.answeredFragment) == 4);
+    }
+
+    /** Issue 22, find 29: a screen that the system recreates shows its tabs' questions again. */
+    @Test
+    public void aRecreatedScreenShowsItsQuestionsAgain() {
+        setLanguage("2");
+        ActivityController<QuectionNAnswerActivity> controller = Robolectric.buildActivity(QuectionNAnswerActivity.class).setup();
+        await("both tabs", () -> rows(QnAPagerAdapter.answeredFragment) == 2 && rows(QnAPagerAdapter.toBeAnsweredFragment) == 2);
+
+        controller.recreate();
+        QnAFragment restored = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QnAFragment && ((QnAFragment) fragment).typeQ == 1) {
+                restored = (QnAFragment) fragment;
+            }
+        }
+        final QnAFragment answered = restored;
+        await("the answered tab again", () -> rows(answered) == 2);
+    }
+
+    /** Issue 22, finds 10, 20 and 37: a server that answers with an HTML page, and no cached lists, crash nothing. */
+    @Test
+    public void anHtmlPageForEveryListCrashesNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            System.setProperty(AppConfig.SERVER_PROPERTY, "http://127.0.0.1:" + page.getAddress().getPort());
+            setLanguage("2");
+            QuectionNAnswerActivity activity = open();
+            settle();
+            MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+            search.expandActionView();
+            search.collapseActionView();
+            assertEquals(View.VISIBLE, QnAPagerAdapter.answeredFragment.txt_no_result.getVisibility());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            page.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -102,11 +102,22 @@ public class QnAFragment extends Fragment {
     public List<Question> questions;
     private SearchView searchView;
     public int typeQ;
+    private static final String TYPE_Q = "typeQ";
+
+    /**
+     * Used by the system when it recreates the fragment; the tab comes back from the arguments.
+     */
+    public QnAFragment() {
+    }
+
     /**
      * 1 marks the answered tab; any other value the to-be-answered tab.
      */
     public QnAFragment(int i) {
         typeQ = i;
+        Bundle bundle = new Bundle();
+        bundle.putInt(TYPE_Q, i);
+        setArguments(bundle);
     }
 
     Calendar fromCalendar = Calendar.getInstance();
@@ -116,6 +127,16 @@ public class QnAFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            typeQ = getArguments().getInt(TYPE_Q);
+        }
+        // A recreated fragment does not come through the pager adapter's getItem, so it takes its
+        // tab's place there itself.
+        if (typeQ == 1) {
+            QnAPagerAdapter.answeredFragment = this;
+        } else {
+            QnAPagerAdapter.toBeAnsweredFragment = this;
+        }
         final View view = inflater.inflate(R.layout.component_publication_fragment, container, false);
         context = view.getContext();
         settRenderingEngine = new SettRenderingEngine(context);
@@ -509,7 +530,12 @@ public class QnAFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressBar.setVisibility(View.VISIBLE);
+            // Shows the bar of the tab being loaded, the one that onPostExecute hides.
+            if (pageId == 1) {
+                QnAPagerAdapter.answeredFragment.progressBar.setVisibility(View.VISIBLE);
+            } else {
+                QnAPagerAdapter.toBeAnsweredFragment.progressBar.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -588,8 +614,7 @@ public class QnAFragment extends Fragment {
             // The returned list is ignored; setQnAAdapter reads the list stored on the target
             // fragment above.
             setQnAAdapter(false,pageId);
-           // Hides the bar of the tab that was loaded. onPreExecute showed the bar of the fragment
-           // that started the task, which differs when searching from the other tab.
+           // Hides the bar of the tab that was loaded, which onPreExecute showed.
            if(pageId ==1){
                QnAPagerAdapter.answeredFragment.progressBar.setVisibility(View.GONE);
            }else{
@@ -728,10 +753,14 @@ public class QnAFragment extends Fragment {
 
             String serverResponse = DownloadData.downloadData(url, nameValuePairs);
 
-            // A null or empty response yields null, which setMemberAdapter ignores.
+            // A null, empty or unparsable response yields null, which setMemberAdapter ignores.
             if (serverResponse != null && !serverResponse.equals("")) {
-                data = parseJsonString(serverResponse);
-                return data;
+                try {
+                    data = parseJsonString(serverResponse);
+                    return data;
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             return null;
