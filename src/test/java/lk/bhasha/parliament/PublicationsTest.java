@@ -21,15 +21,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import lk.bhasha.parliament.activities.PublicationActivity;
 import lk.bhasha.parliament.activities.PublicationViewActivity;
+import lk.bhasha.parliament.model.CommitteeType;
+import lk.bhasha.parliament.utill.AppHandler;
 
 public class PublicationsTest extends JobTestBase {
 
@@ -56,15 +62,15 @@ public class PublicationsTest extends JobTestBase {
         await("the next page", () -> list.getAdapter().getItemCount() == 21);
         assertTrue(row(list, 20).startsWith("H\nHansard of 2019-03-01\n"));
 
-        // the search field opens a date picker; the picked day's documents are added to the list
+        // the search field opens a date picker; the picked day's documents replace the list
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
         search.expandActionView();
         search.getActionView().findViewById(R.id.search_src_text).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2019, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("the date search", () -> list.getAdapter().getItemCount() == 22);
-        assertTrue(row(list, 21).startsWith("H\nHansard of 2019-03-05\n"));
+        await("the date search", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(row(list, 0).startsWith("H\nHansard of 2019-03-05\n"));
     }
 
     @Test
@@ -85,8 +91,8 @@ public class PublicationsTest extends JobTestBase {
 
         // picking a committee searches its reports of that legislature and session
         pick(committees, 1);
-        await("the committee search", () -> list.getAdapter().getItemCount() == 5);
-        assertTrue(row(list, 4).startsWith("CR\nReport of the Committee on Public Accounts\n"));
+        await("the committee search", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(row(list, 0).startsWith("CR\nReport of the Committee on Public Accounts\n"));
         assertEquals(View.GONE, panel.getVisibility());
     }
 
@@ -145,5 +151,43 @@ public class PublicationsTest extends JobTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return texts(holder.itemView);
+    }
+
+    /** Issue 22, finds 28 and 30: closing a date search brings back the list before it, which pages on. */
+    @Test
+    public void closingADateSearchBringsBackTheListAndItsPaging() {
+        PublicationActivity activity = open();
+        RecyclerView list = list(activity);
+        await("the first page", () -> list.getAdapter().getItemCount() == 20);
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        search.getActionView().findViewById(R.id.search_src_text).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2019, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the date search", () -> list.getAdapter().getItemCount() == 1);
+
+        search.collapseActionView();
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        await("the next page", () -> list.getAdapter().getItemCount() == 21);
+        assertTrue(row(list, 20).startsWith("H\nHansard of 2019-03-01\n"));
+    }
+
+    /** Issue 22, find 36: committee types known but no legislature list: the filters open, and nothing crashes. */
+    @Test
+    public void committeeTypesWithoutALegislatureList() {
+        open();
+        AppHandler.writeOnFile(context, "general_commitee_type", new Gson().fromJson(
+                "[{\"id\": 1, \"commitee_name\": \"Oversight Committees\"}]", new TypeToken<ArrayList<CommitteeType>>() {}.getType()));
+        goOffline();
+        PublicationActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(4);
+        settle();
+        shadowOf(activity).clickMenuItem(R.id.menu_search_committee_reports);
+        View panel = activity.findViewById(R.id.search_items);
+        await("the committee type filter", () -> texts(panel).contains("Oversight Committees\n"));
+        settle();
+        assertEquals(null, ((Spinner) activity.findViewById(R.id.spinner_commity)).getAdapter());
     }
 }

@@ -370,8 +370,10 @@ public class PublicationFragment extends Fragment {
                     // Puts back the rows that were shown before the search, replacing the search
                     // results.
                     publications.addAll(originalPublications);
-                    setPublicationAdapter();
+                    setPublicationAdapter(false);
                 }
+                // Paging resumes where the restored list ends: a short last page ended it.
+                isLastPage = originalPublications.size() % ITEMS_PER_PAGE != 0;
                 // Resets the calendar so the next date picker opens on today rather than the last
                 // chosen date.
                 myCalendar = Calendar.getInstance();
@@ -520,7 +522,7 @@ public class PublicationFragment extends Fragment {
         return character;
     }
 
-    private void setPublicationAdapter() {
+    private void setPublicationAdapter(boolean unfiltered) {
         // A null or empty list swaps the RecyclerView for the no-results message.
         if (publications == null || publications.isEmpty()) {
             publicationList.setVisibility(View.GONE);
@@ -531,10 +533,12 @@ public class PublicationFragment extends Fragment {
                 tvMsg.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            // Snapshot of the last non-empty list. Collapsing the search view restores it. An
-            // empty result skips this step, so the previous snapshot survives.
-            originalPublications.clear();
-            originalPublications.addAll(publications);
+            // Snapshot of the last non-empty unfiltered list. Collapsing the search view restores
+            // it. Search results and an empty result skip this step, so the snapshot survives.
+            if (unfiltered) {
+                originalPublications.clear();
+                originalPublications.addAll(publications);
+            }
         }
     }
 
@@ -576,7 +580,11 @@ public class PublicationFragment extends Fragment {
             AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    //load committees for the selected legislature and committee type
+                    //load committees for the selected legislature and committee type; with no
+                    //legislature list or choice yet there is nothing to load them for
+                    if (legislatureList == null || spinner_legislation.getSelectedItemPosition() == -1) {
+                        return;
+                    }
                     int legislationID = legislatureList.get(spinner_legislation.getSelectedItemPosition()).getId();
                     int commitytypeid = committeeTypeList.get(position).getId();
                     new DownloadCommitee(legislationID, commitytypeid).execute();
@@ -692,16 +700,24 @@ public class PublicationFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<Publication> result) {
+            // A search, by date or by committee filters, replaces the rows shown; a page of the
+            // unfiltered list is appended to them.
+            boolean search = date.length() > 0 || committeetype != -1;
+            if (search) {
+                publications.clear();
+            }
             if (result != null && !result.isEmpty()) {
-                // Appends to the same list instance the adapter was built with, so
+                // Adds to the same list instance the adapter was built with, so
                 // notifyDataSetChanged picks up the new rows. The field must never be reassigned
-                // to a new list. Search results are appended the same way as scrolled pages.
+                // to a new list.
                 publications.addAll(result);
-                setPublicationAdapter();
+                setPublicationAdapter(!search);
                 // A page shorter than ITEMS_PER_PAGE means the server has no more. For example, 13
-                // rows ends paging, so the scroll listener stops asking. An empty or failed result
-                // leaves the flag as it was.
-                isLastPage = result.size() < ITEMS_PER_PAGE;
+                // rows ends paging, so the scroll listener stops asking. Search results are one
+                // page, so they end paging too. An empty or failed page leaves the flag as it was.
+                isLastPage = search || result.size() < ITEMS_PER_PAGE;
+            } else if (search) {
+                setPublicationAdapter(false);
             }
             if (bottomView.getVisibility() == View.VISIBLE) {
                 bottomView.setVisibility(View.GONE);
