@@ -517,21 +517,21 @@ public class BillFragment extends Fragment {
                 // Date fields in the response are parsed with the "yyyy-MM-dd" pattern.
                 gsonBuilder.registerTypeAdapter(Date.class, new CustomJsonDateDeserializer("yyyy-MM-dd"));
                 final Gson gson = gsonBuilder.create();
-                // Assigns the static list from the background thread. onPostExecute reads this
-                // field, not its own parameter.
-                bills = gson.fromJson(jsonArray, type);
+                // Parsed into a list of its own; onPostExecute puts it in the static field on the
+                // UI thread.
+                List<Bill> result = gson.fromJson(jsonArray, type);
 
                 // Only requests with an empty keyword overwrite the cache, so keyword results are
                 // never stored.
                 if (keyword.length() == 0) {
                     if(billType == 1){
-                        AppHandler.writeOnFile(mActivity, "bill_frag_govts", bills);
+                        AppHandler.writeOnFile(mActivity, "bill_frag_govts", result);
                     }else{
-                        AppHandler.writeOnFile(mActivity, "bill_frag_pvt", bills);
+                        AppHandler.writeOnFile(mActivity, "bill_frag_pvt", result);
                     }
 
                 }
-                return bills;
+                return result;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -542,8 +542,8 @@ public class BillFragment extends Fragment {
         @Override
         protected void onPostExecute(List<Bill> bills) {
             progressBar.setVisibility(View.GONE);
-            // After a failure the shared list is still empty from onPreExecute, so the no-results
-            // message is shown.
+            // After a failure the shared list is null, so the no-results message is shown.
+            BillFragment.bills = bills;
             setDownloadActs(showingActInfo, keyword.length() == 0);
         }
     }
