@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import lk.bhasha.parliament.activities.ContactActivity;
+import lk.bhasha.parliament.configs.AppConfig;
 import lk.bhasha.parliament.fragments.SecretariatContactFragment;
 import lk.bhasha.parliament.fragments.YourMPContactFragment;
 import lk.bhasha.stubserver.StubServer;
@@ -155,5 +160,63 @@ public class ContactTest extends JobTestBase {
     private static Map<String, String> last() {
         List<Map<String, String>> kept = StubServer.contactMessages();
         return kept.get(kept.size() - 1);
+    }
+
+    @Test
+    public void offlineTheSecretariatFormAsksForAContact() {
+        goOffline();
+        View form = open(new Intent(), SecretariatContactFragment.class);
+        settle();
+        fill(form, "reader@example.org", "Visit", "May we visit?");
+        assertEquals("Please select a contact.", send());
+    }
+
+    @Test
+    public void secretariatAsksForADepartmentWhileTheirListLoads() {
+        View form = open(new Intent(), SecretariatContactFragment.class);
+        Spinner contacts = (Spinner) form.findViewById(R.id.spinner_member_list);
+        await("the contact list", () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 4);
+        fill(form, "reader@example.org", "Visit", "May we visit?");
+        // the department list's download waits until Send is pressed
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        pick(contacts, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_department).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.action_send_email);
+        loading.countDown();
+        assertEquals("Please select a department.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSectionListHidesItsRowAndTheFormGoesWithoutIt() {
+        View form = open(new Intent(), SecretariatContactFragment.class);
+        Spinner contacts = (Spinner) form.findViewById(R.id.spinner_member_list);
+        Spinner departments = (Spinner) form.findViewById(R.id.spinner_department_list);
+        await("the contact list", () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 4);
+        pick(contacts, 3);
+        await("the departments", () -> departments.getAdapter() != null && departments.getAdapter().getCount() == 4);
+        goOffline();
+        pick(departments, 1);
+        settle();
+        assertEquals(View.GONE, form.findViewById(R.id.layout_section).getVisibility());
+        fill(form, "reader@example.org", "Visit", "May we visit?");
+        assertEquals("Please try again to send the message to secretariat.", send());
+    }
+
+    @Test
+    public void mpFormOutlivesAPageInPlaceOfTheMemberList() {
+        // the server answers with an HTML page (its statistics page) instead of the member list
+        System.setProperty(AppConfig.SERVER_PROPERTY, server.base() + "/api/statistics_member_stats?");
+        View form = open(new Intent().putExtra("contact_minister_id", 2), YourMPContactFragment.class);
+        settle();
+        assertEquals(View.GONE, form.findViewById(R.id.progressMemberLsit).getVisibility());
     }
 }

@@ -3,7 +3,9 @@ package lk.bhasha.parliament;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -15,6 +17,11 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import lk.bhasha.parliament.activities.ContactActivity;
 import lk.bhasha.parliament.activities.MemberInfoActivity;
@@ -103,5 +110,39 @@ public class MembersTest extends JobTestBase {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachTabsMembersAgain() {
+        setLanguage("2");
+        ActivityController<MemberListActivity> controller = Robolectric.buildActivity(MemberListActivity.class).setup();
+        settle();
+        controller.recreate();
+        List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        await("the present and past lists again", () -> count((MemberListFragment) tabs.get(0)) == 5
+                && count((MemberListFragment) tabs.get(1)) == 2);
+    }
+
+    @Test
+    public void aSearchOpenedWhileTheDistrictsLoadSearchesAllDistricts() {
+        setLanguage("2");
+        // the app's downloads wait until the search is open
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        MemberListActivity activity = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        loading.countDown();
+        settle();
+        MemberListFragment present = MemberPagerAdapter.dataForCurrent;
+        ((SearchView) search.getActionView()).setQuery("Perera", true);
+        await("Nimal Perera alone", () -> count(present) == 1);
+        assertEquals("Nimal Perera\nPeople's Alliance - Colombo\n", row(present.memberList, 0));
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -53,5 +54,16 @@ public class StatisticsTest extends JobTestBase {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsEachTabsPageAgain() {
+        setLanguage("2");
+        ActivityController<StaticsticActivity> controller = Robolectric.buildActivity(StaticsticActivity.class).setup();
+        controller.recreate();
+        settle();
+        List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(server.base() + "/api/statistics_member_stats?lang=eng", loadedUrl(tabs.get(0)));
+        assertEquals(server.base() + "/api/statistics_parliament_stats?lang=eng", loadedUrl(tabs.get(1)));
     }
 }

@@ -92,10 +92,19 @@ public class MemberListFragment extends Fragment {
     private int lastSelection = 0;
 
     /**
+     * Used when the system recreates the fragment; the type comes back from the arguments.
+     */
+    public MemberListFragment() {
+    }
+
+    /**
      * @param type can  only 0 for past mmbers list 1 for present members list
      */
     public MemberListFragment(int type) {
         memeberType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Nullable
@@ -103,6 +112,9 @@ public class MemberListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.component_fragment_memeber_list, container, false);
         context = view.getContext();
+        if (getArguments() != null) {
+            memeberType = getArguments().getInt("type");
+        }
         setHasOptionsMenu(true);
         memberList = (RecyclerView) view.findViewById(R.id.list_member_list);
         memberList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -160,11 +172,12 @@ public class MemberListFragment extends Fragment {
                     lastSelection = position;
                     // The spinner holds districts or legislatures, depending on which adapter was
                     // bound last. The item type picks the filter: 1 means district and 0 means
-                    // legislature.
+                    // legislature. The id comes from the item itself, as the lists may have been
+                    // replaced by a download since the adapter was bound.
                     if (spinnerDistrict.getItemAtPosition(position) instanceof District) {
-                        new SearchMembers(queryString, districtList == null ? -1 : districtList.get(spinnerDistrict.getSelectedItemPosition()).getId(), 1).execute();
+                        new SearchMembers(queryString, ((District) spinnerDistrict.getItemAtPosition(position)).getId(), 1).execute();
                     } else {
-                        new SearchMembers(queryString, legislatureList == null ? -1 : legislatureList.get(spinnerDistrict.getSelectedItemPosition()).getId(), 0).execute();
+                        new SearchMembers(queryString, ((Legislature) spinnerDistrict.getItemAtPosition(position)).getId(), 0).execute();
                     }
                 }
             }
@@ -298,12 +311,13 @@ public class MemberListFragment extends Fragment {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
+                    // The filter is the spinner's selected item when it is of the member type's kind,
+                    // and -1 (no filter) when the spinner is empty or holds the other list.
+                    Object selected = spinnerDistrict.getSelectedItem();
                     if (memeberType == 1) {
-                        // The spinner position must index the list that matches the member type,
-                        // so the spinner must be holding that list's adapter.
-                        new SearchMembers(query, districtList == null ? -1 : districtList.get(spinnerDistrict.getSelectedItemPosition()).getId(), memeberType).execute();
+                        new SearchMembers(query, selected instanceof District ? ((District) selected).getId() : -1, memeberType).execute();
                     } else {
-                        new SearchMembers(query, legislatureList == null ? -1 : legislatureList.get(spinnerDistrict.getSelectedItemPosition()).getId(), memeberType).execute();
+                        new SearchMembers(query, selected instanceof Legislature ? ((Legislature) selected).getId() : -1, memeberType).execute();
                     }
                     // Returning false lets the SearchView run its default submit action as well.
                     return false;
@@ -406,8 +420,8 @@ public class MemberListFragment extends Fragment {
             JsonParser jsonParser = new JsonParser();
             try {
                 JsonElement element = jsonParser.parse(restult);
-                // On any download or parse failure the target fragment keeps its previous list, so
-                // onPostExecute shows that list again.
+                // On any download or parse failure the target fragment's list is cleared, so
+                // onPostExecute shows the no-results message rather than the previous list.
                 JsonArray jsonArray = element.getAsJsonObject().get("ListOfMembers").getAsJsonArray();
                 listOfMember = new Gson().fromJson(jsonArray, listType);
                 if (RequestType == 1) {
@@ -420,6 +434,11 @@ public class MemberListFragment extends Fragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (RequestType == 1) {
+                    MemberPagerAdapter.dataForCurrent.listOfMembers = null;
+                } else {
+                    MemberPagerAdapter.dataForPast.listOfMembers = null;
+                }
             }
 
             return null;
@@ -538,9 +557,9 @@ public class MemberListFragment extends Fragment {
             try {
                 JsonElement element = jsonParser.parse(restult);
                 JsonArray jsonArray = element.getAsJsonObject().get("ListOfMembers").getAsJsonArray();
-                // The field is replaced here. onPostExecute binds the field rather than its
-                // argument, so on failure the cached list is bound again.
-                listOfMembers = new Gson().fromJson(jsonArray, listType);
+                // The field is replaced in onPostExecute, together with the adapter, so on failure
+                // the cached list is bound again.
+                List<ListOfMember> listOfMembers = new Gson().fromJson(jsonArray, listType);
                 if (memeberType == 0) {
                     AppHandler.writeOnFile(getContext(), "member_frag_present_members", listOfMembers);
                 } else {
@@ -557,6 +576,9 @@ public class MemberListFragment extends Fragment {
         protected void onPostExecute(List<ListOfMember> listOfMember) {
             // Does nothing if both the download and the cache produced no members, leaving the
             // initial views in place.
+            if (listOfMember != null) {
+                listOfMembers = listOfMember;
+            }
             setListOfMembersAdapter();
             progressBar.setVisibility(View.GONE);
         }

@@ -136,13 +136,14 @@ public class SecretariatContactFragment extends YourMPContactFragment {
         isInvalidDepartment = false;
         isInvalidSection = false;
         boolean hasInvalidInputs = super.hasInvalidInputs();
-        // Position 0 is always the "select" placeholder. The else-if chain marks only the first
-        // missing choice: contact, then department, then section.
-        if (memberList.getSelectedItemPosition() == 0) {
+        // Position 0 is always the "select" placeholder, and a spinner with no list yet has no
+        // position. A shown row whose list has not loaded counts as missing. The else-if chain
+        // marks only the first missing choice: contact, then department, then section.
+        if (memberList.getSelectedItemPosition() <= 0) {
             isInvalidContact = true;
-        } else if (departments != null && departments.size() > 1 && departmentList.getSelectedItemPosition() == 0) {
+        } else if (layoutDepartments.getVisibility() == View.VISIBLE && (departments == null || departments.size() > 1 && departmentList.getSelectedItemPosition() <= 0)) {
             isInvalidDepartment = true;
-        } else if (sections != null && sections.size() > 1 && sectionList.getSelectedItemPosition() == 0) {
+        } else if (layoutSections.getVisibility() == View.VISIBLE && (sections == null || sections.size() > 1 && sectionList.getSelectedItemPosition() <= 0)) {
             isInvalidSection = true;
         }
         return hasInvalidInputs || isInvalidContact || isInvalidDepartment || isInvalidSection;
@@ -343,6 +344,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
                     layoutSections.setVisibility(View.GONE);
                 }
             } else {
+                layoutSections.setVisibility(View.GONE);
                 Toast.makeText(view.getContext(), "Please try again", Toast.LENGTH_SHORT).show();
             }
         }

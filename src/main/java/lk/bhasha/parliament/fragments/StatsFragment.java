@@ -19,15 +19,22 @@ import lk.bhasha.parliament.configs.AppConfig;
 import lk.bhasha.parliament.utill.AppHandler;
 
 /**
- * Shows one statistics page in a WebView. The constructor's position chooses which page.
+ * Shows one statistics page in a WebView. The constructor's position chooses which page; it is
+ * kept in the arguments, so a fragment that the system recreates shows the same page.
  */
 public class StatsFragment extends Fragment {
     private Context context;
     private int position;
     private ProgressBar statsProgressBar;
 
+    public StatsFragment() {
+    }
+
     public StatsFragment(int position) {
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Nullable
@@ -35,6 +42,9 @@ public class StatsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.component_stats_fragemtn, container, false);
         context = rootView.getContext();
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+        }
         statsProgressBar = (ProgressBar)rootView.findViewById(R.id.statsProgressBar);
         WebViewClient webViewClient = new WebViewClient(){
             @Override

@@ -307,7 +307,8 @@ public class YourMPContactFragment extends Fragment {
                 etMessage.getText().toString().equals("")) {
             isMsgFieldEmpty = true;
         }
-        if (memberList.getSelectedItemPosition() == 0) {
+        // A spinner with no list yet has no position (-1), which counts as no member chosen.
+        if (memberList.getSelectedItemPosition() <= 0) {
             isToFieldEmpty = true;
         }
 
@@ -534,11 +535,15 @@ public class YourMPContactFragment extends Fragment {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("lang", language));
-            // A null response leaves the list null. onPostExecute still writes the cache and calls
-            // setAdapter, which ignores null.
+            // A null response, or one that is not the member list, leaves the list null.
+            // onPostExecute still writes the cache and calls setAdapter, which both ignore null.
             String serverResponse = DownloadData.downloadData(url, nameValuePairs);
             if (serverResponse != null) {
-                return parseJsonString(serverResponse);
+                try {
+                    return parseJsonString(serverResponse);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
