@@ -420,7 +420,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
                                 new SecretariatContactFragment.GetSections().execute(departmentId);
                             } else {
                                 layoutSections.setVisibility(View.GONE);
-                                // Clearing sections makes hasInvalidInputs skip the section check.
+                                // With the row hidden, hasInvalidInputs skips the section check.
                                 sections = null;
                             }
                         }
@@ -503,8 +503,8 @@ public class SecretariatContactFragment extends YourMPContactFragment {
                         } else {
                             layoutDepartments.setVisibility(View.GONE);
                             layoutSections.setVisibility(View.GONE);
-                            // Both lists are nulled so validation and onPreExecute ignore the
-                            // hidden rows.
+                            // Validation and onPreExecute ignore the hidden rows; both lists are
+                            // nulled.
                             departments = null;
                             sections = null;
                         }
