@@ -139,6 +139,11 @@ public class MembersTest extends JobTestBase {
         List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
         await("the present and past lists again", () -> count((MemberListFragment) tabs.get(0)) == 5
                 && count((MemberListFragment) tabs.get(1)) == 2);
+        // a search on the recreated screen shows its result in the recreated tab
+        MenuItem search = ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Perera", true);
+        await("Nimal Perera alone", () -> count((MemberListFragment) tabs.get(0)) == 1);
     }
 
     @Test

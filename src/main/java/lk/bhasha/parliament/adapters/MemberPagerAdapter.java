@@ -20,7 +20,7 @@ public class MemberPagerAdapter extends FragmentPagerAdapter implements SlidingT
     private String[] tabIcons;
     /**
      * Each field holds the fragment created last for its tab and is replaced whenever getItem
-     * creates another.
+     * creates another, or a recreated fragment's view is created.
      */
     public static MemberListFragment dataForCurrent, dataForPast;
 

@@ -115,6 +115,13 @@ public class MemberListFragment extends Fragment {
         if (getArguments() != null) {
             memeberType = getArguments().getInt("type");
         }
+        // A recreated fragment does not come through the pager adapter's getItem, so it takes its
+        // tab's place there itself.
+        if (memeberType == 1) {
+            MemberPagerAdapter.dataForCurrent = this;
+        } else {
+            MemberPagerAdapter.dataForPast = this;
+        }
         setHasOptionsMenu(true);
         memberList = (RecyclerView) view.findViewById(R.id.list_member_list);
         memberList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
