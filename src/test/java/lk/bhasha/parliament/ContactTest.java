@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import lk.bhasha.parliament.activities.ContactActivity;
 import lk.bhasha.parliament.configs.AppConfig;
@@ -178,14 +176,7 @@ public class ContactTest extends JobTestBase {
         await("the contact list", () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 4);
         fill(form, "reader@example.org", "Visit", "May we visit?");
         // the department list's download waits until Send is pressed
-        CountDownLatch loading = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                loading.await(60, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch loading = holdTheDownloads();
         pick(contacts, 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_department).getVisibility());

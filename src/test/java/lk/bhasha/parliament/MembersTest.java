@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import lk.bhasha.parliament.activities.ContactActivity;
 import lk.bhasha.parliament.activities.MemberInfoActivity;
@@ -150,14 +148,7 @@ public class MembersTest extends JobTestBase {
     public void aSearchOpenedWhileTheDistrictsLoadSearchesAllDistricts() {
         setLanguage("2");
         // the app's downloads wait until the search is open
-        CountDownLatch loading = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                loading.await(60, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch loading = holdTheDownloads();
         MemberListActivity activity = Robolectric.buildActivity(MemberListActivity.class).setup().get();
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
         search.expandActionView();

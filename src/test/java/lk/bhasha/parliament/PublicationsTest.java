@@ -69,13 +69,7 @@ public class PublicationsTest extends JobTestBase {
         assertTrue(row(list, 20).startsWith("H\nHansard of 2019-03-01\n"));
 
         // the search field opens a date picker; the picked day's documents replace the list
-        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
-        search.expandActionView();
-        search.getActionView().findViewById(R.id.search_src_text).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2019, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("the date search", () -> list.getAdapter().getItemCount() == 1);
+        searchTheFifthOfMarch2019(activity, list);
         assertTrue(row(list, 0).startsWith("H\nHansard of 2019-03-05\n"));
     }
 
@@ -183,12 +177,8 @@ public class PublicationsTest extends JobTestBase {
         }
     }
 
-    /** Issue 22, finds 28 and 30: closing a date search brings back the list before it, which pages on. */
-    @Test
-    public void closingADateSearchBringsBackTheListAndItsPaging() {
-        PublicationActivity activity = open();
-        RecyclerView list = list(activity);
-        await("the first page", () -> list.getAdapter().getItemCount() == 20);
+    /** The search field opens a date picker; the picked day, 2019-03-05, has one document. */
+    private static MenuItem searchTheFifthOfMarch2019(PublicationActivity activity, RecyclerView list) {
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
         search.expandActionView();
         search.getActionView().findViewById(R.id.search_src_text).performClick();
@@ -196,6 +186,16 @@ public class PublicationsTest extends JobTestBase {
         picker.updateDate(2019, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the date search", () -> list.getAdapter().getItemCount() == 1);
+        return search;
+    }
+
+    /** Issue 22, finds 28 and 30: closing a date search brings back the list before it, which pages on. */
+    @Test
+    public void closingADateSearchBringsBackTheListAndItsPaging() {
+        PublicationActivity activity = open();
+        RecyclerView list = list(activity);
+        await("the first page", () -> list.getAdapter().getItemCount() == 20);
+        MenuItem search = searchTheFifthOfMarch2019(activity, list);
 
         search.collapseActionView();
         assertEquals(20, list.getAdapter().getItemCount());
