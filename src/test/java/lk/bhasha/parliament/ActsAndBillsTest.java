@@ -24,8 +24,8 @@ import lk.bhasha.parliament.activities.ActnBillActivity;
 import lk.bhasha.parliament.activities.PublicationViewActivity;
 import lk.bhasha.parliament.views.SlidingTabLayout;
 
-/** Job 6: acts and bills against the replacement server; issue 8 item 17 (closing the bill search). */
-public class ActsAndBillsTest extends JobTestBase {
+/** Acts and bills against the replacement server, and closing the bill search. */
+public class ActsAndBillsTest extends AppTestBase {
 
     private static final int YEAR = LocalDate.now().getYear();
 
@@ -69,7 +69,7 @@ public class ActsAndBillsTest extends JobTestBase {
                 shadowOf((WebView) document.findViewById(R.id.publication_webview)).getLastLoadedUrl());
     }
 
-    /** Issue 8 item 17: search results must not replace the full list that closing the search restores. */
+    /** Search results must not replace the full list that closing the search restores. */
     @Test
     public void closingTheBillSearchBringsBackTheFullList() {
         setLanguage("2");

@@ -63,7 +63,7 @@ public class AppLauncher {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== first run: the language dialog shows ==\n" + JobTestBase.texts(dialog.getWindow().getDecorView()));
+            System.out.println("== first run: the language dialog shows ==\n" + AppTestBase.texts(dialog.getWindow().getDecorView()));
             int pick = Math.max(0, LANGUAGES.indexOf(System.getProperty("language", "English")));
             RecyclerView rows = (RecyclerView) dialog.findViewById(R.id.alertRecyclerView);
             rows.measure(0, 0);
@@ -73,10 +73,10 @@ public class AppLauncher {
         Intent next = shadowOf(activity).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        JobTestBase.settle();
-        JobTestBase.settle();
+        AppTestBase.settle();
+        AppTestBase.settle();
 
-        System.out.println("== " + screen.getClass().getSimpleName() + " ==\n" + JobTestBase.texts(screen));
+        System.out.println("== " + screen.getClass().getSimpleName() + " ==\n" + AppTestBase.texts(screen));
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -24,8 +24,8 @@ import java.util.Locale;
 import lk.bhasha.parliament.activities.EvenCalendarActivity;
 import lk.bhasha.parliament.activities.EventListActivity;
 
-/** Job 8: the calendar's month, its event days coloured by category, its events, and a day's list. */
-public class CalendarTest extends JobTestBase {
+/** The calendar's month, its event days coloured by category, its events, and a day's list. */
+public class CalendarTest extends AppTestBase {
 
     private static final int SITTING = Color.parseColor("#F79825");
     private static final int COMMITTEE = Color.parseColor("#25B1F0");

@@ -28,7 +28,7 @@ import lk.bhasha.parliament.fragments.SecretariatContactFragment;
 import lk.bhasha.parliament.fragments.YourMPContactFragment;
 import lk.bhasha.stubserver.StubServer;
 
-public class ContactTest extends JobTestBase {
+public class ContactTest extends AppTestBase {
 
     private ContactActivity activity;
 

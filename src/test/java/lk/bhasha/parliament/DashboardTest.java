@@ -28,8 +28,8 @@ import java.util.Scanner;
 
 import lk.bhasha.parliament.activities.DashboardActivity;
 
-/** Job 2: the dashboard's blocks show the server's items; offline, the cached ones and the no-internet snackbar. */
-public class DashboardTest extends JobTestBase {
+/** The dashboard's blocks show the server's items; offline, the cached ones and the no-internet snackbar. */
+public class DashboardTest extends AppTestBase {
 
     private static final String[][] PUBLICATION_TYPES = {{"1", "H"}, {"6", "AD"}, {"7", "OP"}, {"8", "OB"}, {"-1", "CR"}};
 

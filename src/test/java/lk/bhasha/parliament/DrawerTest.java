@@ -32,8 +32,8 @@ import lk.bhasha.parliament.activities.VideoOnDemandActivity;
 import lk.bhasha.parliament.configs.Constantz;
 import lk.bhasha.sdk.SettRenderingEngine;
 
-/** Job 4: the drawer's items, its language footer and About. */
-public class DrawerTest extends JobTestBase {
+/** The drawer's items, its language footer and About. */
+public class DrawerTest extends AppTestBase {
 
     /** Position in the drawer list (the header takes 0), its English label and its screen. */
     private static final Object[][] ITEMS = {

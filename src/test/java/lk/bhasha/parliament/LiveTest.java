@@ -29,8 +29,8 @@ import java.util.Scanner;
 import lk.bhasha.parliament.activities.DashboardActivity;
 import lk.bhasha.parliament.activities.PlayerActivity;
 
-/** Job 3: the live button, watching a stream, and listening in the background until the notification's stop. */
-public class LiveTest extends JobTestBase {
+/** The live button, watching a stream, and listening in the background until the notification's stop. */
+public class LiveTest extends AppTestBase {
 
     @Test
     public void liveStreamsCanBeWatchedAndListenedToUntilStopped() throws Exception {

@@ -29,7 +29,7 @@ import lk.bhasha.parliament.activities.MemberListActivity;
 import lk.bhasha.parliament.adapters.MemberPagerAdapter;
 import lk.bhasha.parliament.fragments.MemberListFragment;
 
-public class MembersTest extends JobTestBase {
+public class MembersTest extends AppTestBase {
 
     private MemberListActivity open() {
         setLanguage("2");

@@ -25,8 +25,8 @@ import lk.bhasha.parliament.activities.NewsActivity;
 import lk.bhasha.parliament.activities.NewsViewActivity;
 import lk.bhasha.parliament.views.SlidingTabLayout;
 
-/** Job 5: the news screen against the replacement server. */
-public class NewsTest extends JobTestBase {
+/** The news screen against the replacement server. */
+public class NewsTest extends AppTestBase {
 
     @Test
     public void tabsListSearchItemAndNextPage() {
@@ -91,7 +91,7 @@ public class NewsTest extends JobTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Issue 22, find 9: a category page that the system recreates (offline) comes back with its category's items. */
+    /** A category page that the system recreates (offline) comes back with its category's items. */
     @Test
     public void aRecreatedCategoryPageKeepsItsItems() {
         setLanguage("2");
@@ -108,7 +108,7 @@ public class NewsTest extends JobTestBase {
         assertTrue(rows(again), rows(again).startsWith("Parliament to meet next week\n"));
     }
 
-    /** Issue 22, find 18: closing a search of fewer than twenty items leaves the category's paging on. */
+    /** Closing a search of fewer than twenty items leaves the category's paging on. */
     @Test
     public void closingAShortSearchKeepsThePaging() {
         NewsActivity activity = openOnTheReleases();
@@ -124,7 +124,7 @@ public class NewsTest extends JobTestBase {
         await("the next page", () -> releases.getAdapter().getItemCount() == 21);
     }
 
-    /** Issue 22, find 27: a search sent while the next page loads shows its own results only. */
+    /** A search sent while the next page loads shows its own results only. */
     @Test
     public void aSearchWhileTheNextPageLoadsShowsItsResultsOnly() {
         NewsActivity activity = openOnTheReleases();

@@ -43,7 +43,7 @@ import lk.bhasha.parliament.model.CommitteeType;
 import lk.bhasha.parliament.model.Publication;
 import lk.bhasha.parliament.utill.AppHandler;
 
-public class PublicationsTest extends JobTestBase {
+public class PublicationsTest extends AppTestBase {
 
     private PublicationActivity open() {
         setLanguage("2");
@@ -189,7 +189,7 @@ public class PublicationsTest extends JobTestBase {
         return search;
     }
 
-    /** Issue 22, finds 28 and 30: closing a date search brings back the list before it, which pages on. */
+    /** Closing a date search brings back the list before it, which pages on. */
     @Test
     public void closingADateSearchBringsBackTheListAndItsPaging() {
         PublicationActivity activity = open();
@@ -204,7 +204,7 @@ public class PublicationsTest extends JobTestBase {
         assertTrue(row(list, 20).startsWith("H\nHansard of 2019-03-01\n"));
     }
 
-    /** Issue 22, find 36: committee types known but no legislature list: the filters open, and nothing crashes. */
+    /** Committee types known but no legislature list: the filters open, and nothing crashes. */
     @Test
     public void committeeTypesWithoutALegislatureList() {
         open();

@@ -39,8 +39,8 @@ import lk.bhasha.parliament.model.ListOfMember;
 import lk.bhasha.parliament.model.Question;
 import lk.bhasha.parliament.utill.AppHandler;
 
-/** Job 7 (questions and answers) and issue 8, items 10 and 12, through QnAFragment. */
-public class QuestionsTest extends JobTestBase {
+/** Questions and answers through QnAFragment. */
+public class QuestionsTest extends AppTestBase {
 
     private QuectionNAnswerActivity open() {
         return Robolectric.buildActivity(QuectionNAnswerActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class QuestionsTest extends JobTestBase {
         assertEquals("Question Asked by Nimal Perera", texts(row(QnAPagerAdapter.answeredFragment, 0)).split("\n")[0]);
     }
 
-    /** Issue 8, item 10: the asked-by list comes from this screen's own member cache. */
+    /** The asked-by list comes from this screen's own member cache. */
     @Test
     public void offlineTheAskedByListComesFromItsOwnCache() {
         setLanguage("2");
@@ -136,7 +136,7 @@ public class QuestionsTest extends JobTestBase {
         return member;
     }
 
-    /** Issue 8, item 12: in Sinhala, dates never picked are not sent as a range. */
+    /** In Sinhala, dates never picked are not sent as a range. */
     @Test
     public void sinhalaSearchWithoutPickedDatesHasNoDateRange() {
         setLanguage("1");
@@ -154,7 +154,7 @@ public class QuestionsTest extends JobTestBase {
         await("the search", () -> rows(QnAPagerAdapter.answeredFragment) == 4);
     }
 
-    /** Issue 22, find 29: a screen that the system recreates shows its tabs' questions again. */
+    /** A screen that the system recreates shows its tabs' questions again. */
     @Test
     public void aRecreatedScreenShowsItsQuestionsAgain() {
         setLanguage("2");
@@ -172,7 +172,7 @@ public class QuestionsTest extends JobTestBase {
         await("the answered tab again", () -> rows(answered) == 2);
     }
 
-    /** Issue 22, finds 10, 20 and 37: a server that answers with an HTML page, and no cached lists, crash nothing. */
+    /** A server that answers with an HTML page, and no cached lists, crash nothing. */
     @Test
     public void anHtmlPageForEveryListCrashesNothing() throws Exception {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();

@@ -31,7 +31,7 @@ import lk.bhasha.sdk.SupportActivity;
 import lk.bhasha.sdk.model.SupportChat;
 
 /** The rules that the screens rest on: the language, the list cache, dates, the chat history and the request path. */
-public class RulesTest extends JobTestBase {
+public class RulesTest extends AppTestBase {
 
     private static final String NEWS_URL = "https://www.house.example/api/news";
 

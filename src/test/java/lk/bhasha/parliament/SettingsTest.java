@@ -22,10 +22,10 @@ import lk.bhasha.parliament.utill.AppHandler;
 import lk.bhasha.sdk.SettRenderingEngine;
 
 /**
- * Job 14, settings: the system opens SettingsActivityLowApi through the app's preferences intent,
+ * Settings: the system opens SettingsActivityLowApi through the app's preferences intent,
  * and the language picked there is the one the app then uses.
  */
-public class SettingsTest extends JobTestBase {
+public class SettingsTest extends AppTestBase {
 
     @Test
     public void theLanguagePickedInSettingsIsTheAppsLanguage() throws Exception {

@@ -22,8 +22,8 @@ import lk.bhasha.parliament.activities.SplashActivity;
 import lk.bhasha.parliament.configs.Constantz;
 import lk.bhasha.sdk.SettRenderingEngine;
 
-/** Job 1: the first run asks for the language, the pick opens the dashboard in it, and later runs skip the dialog. */
-public class StartTest extends JobTestBase {
+/** The first run asks for the language, the pick opens the dashboard in it, and later runs skip the dialog. */
+public class StartTest extends AppTestBase {
 
     @Test
     public void firstRunAsksTheLanguageThenLaterRunsGoStraightToTheDashboard() {

@@ -19,8 +19,8 @@ import java.util.List;
 
 import lk.bhasha.parliament.activities.StaticsticActivity;
 
-/** Job 12, statistics: the two tabs load the member and the parliament statistics pages in the chosen language. */
-public class StatisticsTest extends JobTestBase {
+/** Statistics: the two tabs load the member and the parliament statistics pages in the chosen language. */
+public class StatisticsTest extends AppTestBase {
 
     @Test
     public void theTabsLoadTheStatisticsPagesInTheChosenLanguage() throws Exception {

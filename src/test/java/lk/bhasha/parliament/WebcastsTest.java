@@ -41,8 +41,8 @@ import lk.bhasha.parliament.activities.VideoOnDemandActivity;
 import lk.bhasha.parliament.activities.VideoOnDemandDetailActivity;
 import lk.bhasha.parliament.utill.DownloadVideoAsync;
 
-/** Job 11, webcasts: the days with their next page, a day's clips, playing, downloading and sharing them. */
-public class WebcastsTest extends JobTestBase {
+/** Webcasts: the days with their next page, a day's clips, playing, downloading and sharing them. */
+public class WebcastsTest extends AppTestBase {
 
     /** The newest day of the server's data ({M-1}-12). */
     private static final LocalDate DAY = LocalDate.now().minusMonths(1).withDayOfMonth(12);
@@ -57,7 +57,7 @@ public class WebcastsTest extends JobTestBase {
         layout(days, 1200);
         assertEquals("Parliament sitting " + DAY, texts(days.findViewHolderForAdapterPosition(0).itemView).trim());
 
-        // issue 8.4: the adapter was built before the days came; the tap still sends the row's date
+        // The adapter was built before the days came; the tap still sends the row's date
         days.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoOnDemandDetailActivity.class.getName(), open.getComponent().getClassName());

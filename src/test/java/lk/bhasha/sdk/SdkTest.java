@@ -33,16 +33,16 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import lk.bhasha.parliament.JobTestBase;
+import lk.bhasha.parliament.AppTestBase;
 import lk.bhasha.sdk.views.AutoScaleTextViewPlus;
 import lk.bhasha.sdk.views.BhashaAlertDialog;
 import lk.bhasha.sdk.views.EditTextPlus;
 import lk.bhasha.sdk.views.TextViewPlus;
 import lk.bhasha.stubserver.StubServer;
 
-/** The SDK's jobs: the support chat, the notification click report and the text rendering. */
+/** The SDK's parts: the support chat, the notification click report and the text rendering. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class SdkTest extends JobTestBase {
+public class SdkTest extends AppTestBase {
 
     private static final String REPLY_ACTION = "lk.bhasha.sdk.SUPPORT_REPLY";
 

@@ -29,9 +29,9 @@ import java.util.function.BooleanSupplier;
 import lk.bhasha.parliament.configs.AppConfig;
 import lk.bhasha.stubserver.StubServer;
 
-/** The jobs' tests run the app's own screens under Robolectric against the replacement server. */
+/** The tests run the app's own screens under Robolectric against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
 
     protected static StubServer server;
     protected Context context;
