@@ -138,8 +138,6 @@ public class SettRenderingEngine {
                 });
 
         builder.setView(textViewMessage);
-        AlertDialog alert = builder.create();
-
-        return alert;
+        return builder.create();
     }
 }

@@ -1,6 +1,7 @@
 package lk.bhasha.sdk;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class SupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supprt);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
@@ -128,8 +129,7 @@ public class SupportActivity extends AppCompatActivity {
                 // Sends only on the IME send action with non-empty text. Returning true consumes
                 // the action.
                 if (actionId == EditorInfo.IME_ACTION_SEND && !v.getText().toString().equals("")) {
-                    final String message = v.getText().toString();
-                    sendNewMessage(message);
+                    sendNewMessage(v.getText().toString());
                     v.setText("");
                     recycler_messages.scrollToPosition(chats.size() - 1);
 

@@ -17,22 +17,22 @@ public class TimeFormatter {
     private static final long ONE_SECOND = 1000;
     private static final long SECONDS = 60;
 
-    private static final long ONE_MINUTE = ONE_SECOND * 60;
+    private static final long ONE_MINUTE = ONE_SECOND * SECONDS;
     private static final long MINUTES = 60;
 
-    private static final long ONE_HOUR = ONE_MINUTE * 60;
+    private static final long ONE_HOUR = ONE_MINUTE * MINUTES;
     private static final long HOURS = 24;
 
-    private static final long ONE_DAY = ONE_HOUR * 24;
+    private static final long ONE_DAY = ONE_HOUR * HOURS;
     private static final long DAYS_PER_MONTH = 30;
 
-    private static final long ONE_MONTH = ONE_DAY * 30;
+    private static final long ONE_MONTH = ONE_DAY * DAYS_PER_MONTH;
 
     private static final String SECOND = " second";
     private static final String MINUTE = " minute";
     private static final String HOUR = " hour";
     private static final String DAY = " day";
-    private static final String MONTH = "%s ago";
+    private static final String AGO = "%s ago";
 
     private static final String TODAY = "Today";
     private static final String YESTERDAY = "Yesterday";
@@ -54,13 +54,13 @@ public class TimeFormatter {
      */
     public static String getRelativeDay(long time) {
         // 0 gives "Today" and 1 gives "Yesterday"; larger counts such as 3 become "3 days ago".
-        Long difference = getDifferenceInDays(time);
+        long difference = getDifferenceInDays(time);
         return (difference == 0) ? TODAY
                 : (difference == 1) ? YESTERDAY
                 : getRelativeString(new StringBuilder(), DAY, difference) + " ago";
     }
 
-    private static Long getDifferenceInDays(long time) {
+    private static long getDifferenceInDays(long time) {
         // Formatting and then parsing in DATE_FORMAT_LONG drops the time of day, so both dates
         // become local midnight and the difference counts calendar days. For example, 23:50
         // yesterday and 00:10 today differ by one day.
@@ -81,8 +81,8 @@ public class TimeFormatter {
         // Whole 30-day blocks of the calendar-day difference, truncated; for example, 59 days
         // gives 1.
         int month = (int) (getDifferenceInDays(time) / DAYS_PER_MONTH);
-        return (month == 1) ? String.format(MONTH, "1 month")
-                : String.format(MONTH, String.valueOf(month) + " months");
+        return (month == 1) ? String.format(AGO, "1 month")
+                : String.format(AGO, String.valueOf(month) + " months");
     }
 
 
@@ -221,7 +221,7 @@ public class TimeFormatter {
      * Appends the count, the unit and a plural "s" when count > 1, and returns the same builder.
      * For example, (2, " hour") gives "2 hours". Unit strings carry their own leading space.
      */
-    private static StringBuilder getRelativeString(StringBuilder res, String timeOn, long count) {
-        return res.append(count).append(timeOn).append((count > 1 ? "s" : ""));
+    private static StringBuilder getRelativeString(StringBuilder res, String unit, long count) {
+        return res.append(count).append(unit).append((count > 1 ? "s" : ""));
     }
 }

@@ -165,7 +165,7 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
         // to be respectively higher or lower, means that we should ensure
         // that the text height is equals as the view height without
         // padding.
-        float per = (float) getTextSize() / textHeight;
+        float per = getTextSize() / textHeight;
         // Assumes the text height grows linearly with text size. For example, size 40 px with
         // bounds height 20 and 150 px available gives 300 px.
         return per * availableHeight;
@@ -192,7 +192,7 @@ public class AutoScaleTextViewPlus extends AppCompatTextView {
         }
         // Scale the text size so that the text width equals
         // the view width without padding.
-        float per = (float) getTextSize() / textWidth;
+        float per = getTextSize() / textWidth;
         // For example, size 40 px with bounds width 100 and 300 px available gives 120 px.
         return per * availableWidth;
 

@@ -212,21 +212,21 @@ public class BhashaAlertDialog {
             return dialog;
         }
 
-        private void setAlertText(String title, int resource, boolean isBold) {
+        private void setAlertText(String text, int resource, boolean isBold) {
             // The layout's text views must be TextViewPlus, or the generic findViewById cast
             // fails.
-            TextViewPlus txt_button = dialog.findViewById(resource);
-            if (title != null) {
-                String message = settRenderingEngine.getSettString(title);
+            TextViewPlus txt_view = dialog.findViewById(resource);
+            if (text != null) {
+                String settText = settRenderingEngine.getSettString(text);
                 if (isBold) {
                     // Only the title is bolded; the message is set as plain converted text.
-                    txt_button.setText(AppHandler.getBoldString(message));
+                    txt_view.setText(AppHandler.getBoldString(settText));
                 } else {
-                    txt_button.setText(message);
+                    txt_view.setText(settText);
                 }
-                txt_button.setVisibility(View.VISIBLE);
+                txt_view.setVisibility(View.VISIBLE);
             } else {
-                txt_button.setVisibility(View.GONE);
+                txt_view.setVisibility(View.GONE);
             }
         }
 
