@@ -33,7 +33,7 @@ import lk.bhasha.sdk.views.TextViewPlus;
 public class AboutActivity extends AppCompatActivity {
 
     private TextViewPlus txtAbout;
-    private RelativeLayout moreApps;
+    private RelativeLayout privacyPolicy;
     private RelativeLayout rate;
     private RelativeLayout mainWrapper;
 
@@ -74,7 +74,7 @@ public class AboutActivity extends AppCompatActivity {
         SettRenderingEngine settRenderingEngine = new SettRenderingEngine(this);
 
         rate = (RelativeLayout) findViewById(R.id.RateLayout);
-        moreApps = (RelativeLayout) findViewById(R.id.MoreAppsLayout);
+        privacyPolicy = (RelativeLayout) findViewById(R.id.MoreAppsLayout);
         mainWrapper = (RelativeLayout) findViewById(R.id.scrollwraper);
         appSupport = (RelativeLayout) findViewById(R.id.AppSupportLayout);
         txtAbout = (TextViewPlus) findViewById(R.id.txtAboutVer);
@@ -112,7 +112,7 @@ public class AboutActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        moreApps.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(AboutActivity.this, PolicyViewActivity.class);
@@ -178,7 +178,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // The overlay is the wrapper's size. Translating by minus left/top crops the full-screen
         // shot to the wrapper's area: with top = 56, screenshot row 56 lands on overlay row 0.
-        Bitmap overlay = Bitmap.createBitmap((int) (view.getMeasuredWidth()), (int) (view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap overlay = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
         canvas.translate(-view.getLeft(), -view.getTop());
         canvas.drawBitmap(bkg, 0, 0, null);

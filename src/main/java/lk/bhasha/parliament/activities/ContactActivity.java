@@ -50,14 +50,14 @@ public class ContactActivity extends AppCompatActivity {
         mSlidingTabLayout = (SlidingTabLayout)findViewById(R.id.sliding_tabs);
 
         ContactPagerAdapter adapter =
-                new ContactPagerAdapter(getSupportFragmentManager(),setTabTitlesByLanguage(),memberId);
+                new ContactPagerAdapter(getSupportFragmentManager(),getTabTitlesByLanguage(),memberId);
         mPager.setAdapter(adapter);
 
         mSlidingTabLayout.setDistributeEvenly(true);
         mSlidingTabLayout.setSelectedIndicatorColors(R.color.black);
         mSlidingTabLayout.setViewPager(mPager);
 
-        // Page 1 is the YOUR MP tab, following the title order in setTabTitlesByLanguage.
+        // Page 1 is the YOUR MP tab, following the title order in getTabTitlesByLanguage.
         if(memberId != -1)
             mPager.setCurrentItem(1);
 
@@ -104,7 +104,7 @@ public class ContactActivity extends AppCompatActivity {
      * Title order must match the adapter pages: Secretariat at 0 and Your MP at 1. The index
      * follows the Sinhala, English, Tamil order of the arrays.
      */
-    private ArrayList<String> setTabTitlesByLanguage(){
+    private ArrayList<String> getTabTitlesByLanguage(){
         ArrayList<String> tabTitlesList = new ArrayList<>();
         int index = AppHandler.getSelelctedLanguageConstant(this);
 

@@ -985,8 +985,8 @@ public class DashboardActivity extends AppCompatActivity {
             LiveCast liveCast;
             try {
                 JsonParser parser = new JsonParser();
-                JsonObject localObject = parser.parse(serverResponce).getAsJsonObject();
-                JsonArray data = localObject.get("data").getAsJsonArray();
+                JsonObject responseObject = parser.parse(serverResponce).getAsJsonObject();
+                JsonArray data = responseObject.get("data").getAsJsonArray();
                 JsonObject jsonObject = data.get(0).getAsJsonObject();
 
                 Gson gson = new Gson();
@@ -1113,8 +1113,7 @@ public class DashboardActivity extends AppCompatActivity {
                     ((ParliamentController) getApplication()).setScreenShot(AppHandler.takeScreenshot(DashboardActivity.this));
                 }
             });
-            Intent i2 = new Intent(getApplicationContext(), AboutActivity.class);
-            startActivity(i2);
+            startActivity(new Intent(getApplicationContext(), AboutActivity.class));
         }
     }
 
@@ -1189,8 +1188,8 @@ public class DashboardActivity extends AppCompatActivity {
                 Type listType = new TypeToken<ArrayList<Publication>>() {
                 }.getType();
                 JsonParser parser = new JsonParser();
-                JsonObject localObject = parser.parse(responce).getAsJsonObject();
-                JsonArray array = localObject.get("Publications").getAsJsonArray();
+                JsonObject responseObject = parser.parse(responce).getAsJsonObject();
+                JsonArray array = responseObject.get("Publications").getAsJsonArray();
                 Gson gson = new Gson();
                 pubs = gson.fromJson(array, listType);
                 for (Publication pub : pubs) {

@@ -93,8 +93,7 @@ public class EvenCalendarActivity extends AppCompatActivity {
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
         eventList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         eventList.addItemDecoration(new DividerItemDecoration(this));
-        // 2 matches Calendar.MONDAY.
-        calendarView.setFirstDayOfWeek(2);
+        calendarView.setFirstDayOfWeek(Calendar.MONDAY);
         // Hiding neighbouring months' days means a tapped day always lies in the shown month.
         // getEventsInDay relies on this, since it searches only that month's events.
         calendarView.setIsOverflowDateVisible(false);

@@ -23,6 +23,7 @@ import lk.bhasha.parliament.R;
 import lk.bhasha.parliament.configs.Constantz;
 import lk.bhasha.parliament.model.CalendarEvent;
 import lk.bhasha.parliament.utill.AppHandler;
+import lk.bhasha.parliament.utill.EventDecore;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -130,20 +131,20 @@ public class EventListActivity extends Activity {
             // Only category ids 1, 3, 4 and 42 have a colour and letter. For any other id, the
             // circle and letter views are cleared.
             switch (event.getEvent_category_id()) {
-                case 1:
-                    circleColor = "#FD9BCB";
+                case EventDecore.TYPE_BUDGET_DAY:
+                    circleColor = EventDecore.BUDGET_DAY_COLOUR;
                     typText = "B";
                     break;
-                case 3:
-                    circleColor = "#25B1F0";
+                case EventDecore.TYPE_COMMITTEE_DAY:
+                    circleColor = EventDecore.COMMITTEE_MEETING_COLOUR;
                     typText = "C";
                     break;
-                case 4:
-                    circleColor = "#F79825";
+                case EventDecore.TYPE_SITTING_DAY:
+                    circleColor = EventDecore.SITTING_DAY_COLOUR;
                     typText = "S";
                     break;
-                case 42:
-                    circleColor = "#00cc66";
+                case EventDecore.TYPE_OTHER:
+                    circleColor = EventDecore.OTHER_DAY_COLOUR;
                     typText = "O";
                     break;
             }
@@ -224,11 +225,11 @@ public class EventListActivity extends Activity {
     private String getMeridiem(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
         int hour = Integer.parseInt(simpleDateFormat.format(date));
-        int meridiemPrefix = 0;
+        int meridiemIndex = 0;
         if (hour >= 12) {
-            meridiemPrefix = 1;
+            meridiemIndex = 1;
         }
-        return MERIDIEM[meridiemPrefix][AppHandler.getSelelctedLanguageConstant(this)];
+        return MERIDIEM[meridiemIndex][AppHandler.getSelelctedLanguageConstant(this)];
     }
 
     /**

@@ -381,10 +381,9 @@ public class MemberInfoActivity extends AppCompatActivity {
                 JsonParser jsonParser = new JsonParser();
                 JsonObject jsonObject = jsonParser.parse(restult).getAsJsonObject();
                 // Only the first entry of the MemberProfile array is used.
-                JsonObject memberUnterProfile = jsonObject.get("MemberProfile").getAsJsonArray().get(0).getAsJsonObject();
+                JsonObject memberProfile = jsonObject.get("MemberProfile").getAsJsonArray().get(0).getAsJsonObject();
                 // Gson fills Member by matching JSON keys to its field names.
-                Member member = new Gson().fromJson(memberUnterProfile, Member.class);
-                return member;
+                return new Gson().fromJson(memberProfile, Member.class);
             } catch (Exception e) {
                 // An unparsable reply or an empty MemberProfile array leaves the profile unloaded.
                 e.printStackTrace();

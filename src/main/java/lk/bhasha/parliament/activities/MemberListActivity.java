@@ -40,7 +40,7 @@ public class MemberListActivity extends AppCompatActivity {
 
         // The tab titles are built before the adapter, so the pager gets its titles when it is
         // created.
-        MemberPagerAdapter adapter = new MemberPagerAdapter(getSupportFragmentManager(), setTabTitlesByLanguage());
+        MemberPagerAdapter adapter = new MemberPagerAdapter(getSupportFragmentManager(), getTabTitlesByLanguage());
         mPager.setAdapter(adapter);
 
         mSlidingTabLayout.setDistributeEvenly(true);
@@ -127,15 +127,15 @@ public class MemberListActivity extends AppCompatActivity {
      * page order has to match this order. An index outside 0 to 2 throws
      * ArrayIndexOutOfBoundsException.
      */
-    private ArrayList<String> setTabTitlesByLanguage() {
+    private ArrayList<String> getTabTitlesByLanguage() {
 
         SettRenderingEngine settRenderingEngine = new SettRenderingEngine(this);
-        ArrayList<String> myChatsTabTitlesList = new ArrayList<>();
+        ArrayList<String> tabTitlesList = new ArrayList<>();
 
         int index = AppHandler.getSelelctedLanguageConstant(this);
-        myChatsTabTitlesList.add(settRenderingEngine.getSettString(PRESENT_MEMBERS_TITLE[index]));
-        myChatsTabTitlesList.add(settRenderingEngine.getSettString(PAST_MEMBERS_TITLE[index]));
+        tabTitlesList.add(settRenderingEngine.getSettString(PRESENT_MEMBERS_TITLE[index]));
+        tabTitlesList.add(settRenderingEngine.getSettString(PAST_MEMBERS_TITLE[index]));
 
-        return myChatsTabTitlesList;
+        return tabTitlesList;
     }
 }

@@ -167,18 +167,18 @@ public class PublicationActivity extends AppCompatActivity {
 
 
             Type type = new TypeToken<List<PublicationCategory>>() {}.getType();
-            List<PublicationCategory> questionList = null;
+            List<PublicationCategory> categoryList = null;
             JsonParser jsonParser = new JsonParser();
             try {
                 JsonArray jsonArray = jsonParser.parse
                         (serverResponce).getAsJsonObject().get("publications_categories").getAsJsonArray();
                 Gson gson = new Gson();
-                questionList = gson.fromJson(jsonArray, type);
+                categoryList = gson.fromJson(jsonArray, type);
             } catch (Exception ex){
                 ex.printStackTrace();
             }
 
-            return questionList;
+            return categoryList;
         }
 
         @Override

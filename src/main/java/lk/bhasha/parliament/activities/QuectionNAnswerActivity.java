@@ -42,7 +42,7 @@ public class QuectionNAnswerActivity extends AppCompatActivity {
         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 
         QnAPagerAdapter adapter = new QnAPagerAdapter(
-                getSupportFragmentManager(), setTabTitlesByLangauge());
+                getSupportFragmentManager(), getTabTitlesByLanguage());
         mPager.setAdapter(adapter);
 
         mSlidingTabLayout.setDistributeEvenly(true);
@@ -113,7 +113,7 @@ public class QuectionNAnswerActivity extends AppCompatActivity {
      * This method will set tab tile by selected langauge.
      * @return List<String> tab titles.
      */
-    private ArrayList<String> setTabTitlesByLangauge() {
+    private ArrayList<String> getTabTitlesByLanguage() {
         ArrayList<String> Q_N_A_TAB_TITLES = new ArrayList<>();
         int selectedLangauge = AppHandler.getSelelctedLanguageConstant(this);
 

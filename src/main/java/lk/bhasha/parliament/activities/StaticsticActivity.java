@@ -39,7 +39,7 @@ public class StaticsticActivity extends AppCompatActivity {
         SlidingTabLayout mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 
         // The title order matches StatsPagerAdapter's pages: member statistics first.
-        StatsPagerAdapter adapter = new StatsPagerAdapter(getSupportFragmentManager(), setTabTitlesByLanguage());
+        StatsPagerAdapter adapter = new StatsPagerAdapter(getSupportFragmentManager(), getTabTitlesByLanguage());
         mPager.setAdapter(adapter);
 
         mSlidingTabLayout.setDistributeEvenly(true);
@@ -75,7 +75,7 @@ public class StaticsticActivity extends AppCompatActivity {
         }
     }
 
-    private ArrayList<String> setTabTitlesByLanguage() {
+    private ArrayList<String> getTabTitlesByLanguage() {
 
         SettRenderingEngine settRenderingEngine = new SettRenderingEngine(this);
         ArrayList<String> tabTitlesList = new ArrayList<>();

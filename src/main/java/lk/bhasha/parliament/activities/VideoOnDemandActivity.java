@@ -330,9 +330,9 @@ public class VideoOnDemandActivity extends AppCompatActivity{
                 JsonArray array = obj.get("data").getAsJsonArray();
                 // Only the first entry of "data" is used. Any parse failure, including an empty
                 // array or a missing key, yields null, and the live section is then hidden.
-                JsonObject dasta = array.get(0).getAsJsonObject();
+                JsonObject liveData = array.get(0).getAsJsonObject();
                 Gson gson = new Gson();
-                liveCast = gson.fromJson(dasta, LiveCast.class);
+                liveCast = gson.fromJson(liveData, LiveCast.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 liveCast = null;
@@ -467,7 +467,7 @@ public class VideoOnDemandActivity extends AppCompatActivity{
             String serverResponce = DownloadData.downloadData(webServiceUrl, nameValuePairs);
 
             Type listType = new TypeToken<List<VODday>>(){}.getType();
-            List<VODday> voDdays = null;
+            List<VODday> pageDays = null;
             JsonParser parser = new JsonParser();
             JsonElement jsonElement = null;
             try {
@@ -475,19 +475,19 @@ public class VideoOnDemandActivity extends AppCompatActivity{
                 JsonObject obj = jsonElement.getAsJsonObject();
                 JsonArray array = obj.get("VODdays").getAsJsonArray();
                 Gson gson = new Gson();
-                voDdays = gson.fromJson(array.toString(), listType);
+                pageDays = gson.fromJson(array.toString(), listType);
                 // Only a page-1 response replaces the "vod_days" cache and marks the shown list
                 // for clearing, so stale cached rows are dropped rather than duplicated ahead of
                 // fresh ones.
                 if (Integer.parseInt(page) == 1) {
                     clearOfflineData = true;
-                    AppHandler.writeOnFile(VideoOnDemandActivity.this, "vod_days", voDdays);
+                    AppHandler.writeOnFile(VideoOnDemandActivity.this, "vod_days", pageDays);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                voDdays = null;
+                pageDays = null;
             }
-            return voDdays;
+            return pageDays;
         }
 
         @Override

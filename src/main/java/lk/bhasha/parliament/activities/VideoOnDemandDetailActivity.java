@@ -53,7 +53,7 @@ public class VideoOnDemandDetailActivity extends AppCompatActivity {
             desc = getIntent().getStringExtra(EXTRA_KEY_DESC);
         }
 
-        VodPagerAdapter vodPagerAdapter = new VodPagerAdapter(this.getSupportFragmentManager(),setTabTitlesByLanguage(),date,desc);
+        VodPagerAdapter vodPagerAdapter = new VodPagerAdapter(this.getSupportFragmentManager(),getTabTitlesByLanguage(),date,desc);
         this.pager.setAdapter(vodPagerAdapter);
 
         // Called after setAdapter, so the tab strip is attached to a pager that already has its
@@ -146,7 +146,7 @@ public class VideoOnDemandDetailActivity extends AppCompatActivity {
      * Position 0 is video and 1 is audio, matching the pager order. A language constant outside
      * 0..2 throws ArrayIndexOutOfBoundsException.
      */
-    private  ArrayList<String> setTabTitlesByLanguage(){
+    private  ArrayList<String> getTabTitlesByLanguage(){
         ArrayList<String> title = new ArrayList<>();
         int index = AppHandler.getSelelctedLanguageConstant(this);
         title.add(VIDEO_TITLE[index]);

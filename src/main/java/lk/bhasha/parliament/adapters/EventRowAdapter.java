@@ -22,6 +22,7 @@ import lk.bhasha.parliament.activities.EvenCalendarActivity;
 import lk.bhasha.parliament.configs.Constantz;
 import lk.bhasha.parliament.model.CalendarEvent;
 import lk.bhasha.parliament.utill.AppHandler;
+import lk.bhasha.parliament.utill.EventDecore;
 import lk.bhasha.sdk.SettRenderingEngine;
 import lk.bhasha.sdk.views.TextViewPlus;
 
@@ -51,7 +52,7 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
 
     private SettRenderingEngine settRenderingEngine;
     private boolean isDashboardActivity;
-    private EvenCalendarActivity object;
+    private EvenCalendarActivity calendarActivity;
     private Context context;
     /**
      * %s takes the ordinal suffix before the pattern reaches SimpleDateFormat. The quotes keep it
@@ -71,7 +72,7 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
         this.events = events;
         this.isDashboardActivity = isDashboardActivity;
         if(object != null)
-            this.object = (EvenCalendarActivity) object;
+            this.calendarActivity = (EvenCalendarActivity) object;
     }
 
 
@@ -97,20 +98,20 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
         // Maps the category id to a one-letter badge and its colour. For any other id, the badge
         // image and letter are cleared.
         switch (eventCalender.getEvent_category_id()){
-            case 1:
+            case EventDecore.TYPE_BUDGET_DAY:
                 eventType = "B";
-                eventColorString = "#FD9BCB";
+                eventColorString = EventDecore.BUDGET_DAY_COLOUR;
                 break;
-            case 3:
-                eventColorString = "#25B1F0";
+            case EventDecore.TYPE_COMMITTEE_DAY:
+                eventColorString = EventDecore.COMMITTEE_MEETING_COLOUR;
                 eventType = "C";
                 break;
-            case 4:
-                eventColorString = "#F79825";
+            case EventDecore.TYPE_SITTING_DAY:
+                eventColorString = EventDecore.SITTING_DAY_COLOUR;
                 eventType = "S";
                 break;
-            case 42:
-                eventColorString = "#00cc66";
+            case EventDecore.TYPE_OTHER:
+                eventColorString = EventDecore.OTHER_DAY_COLOUR;
                 eventType = "O";
                 break;
         }
@@ -148,9 +149,9 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
                 if(isDashboardActivity)
                     context.startActivity(new Intent(context, EvenCalendarActivity.class));
 
-                else if(object != null){
+                else if(calendarActivity != null){
                     Date date = events.get((int) view.getTag()).getEvent_start_time();
-                    object.showEventsDetails(date);
+                    calendarActivity.showEventsDetails(date);
                 }
             }
         });
@@ -188,50 +189,50 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
             SimpleDateFormat dateFormat;
 
             int dayNum = c.get(Calendar.DAY_OF_MONTH);
-            String suffix;
+            String pattern;
             // 11 to 19 take "th" (11th, 12th, 13th) whatever their last digit.
             if (dayNum >= 11 && dayNum <= 19) {
-                suffix = String.format(DATE_FORMAT, "th");
+                pattern = String.format(DATE_FORMAT, "th");
             } else {
                 switch (dayNum % 10) {
                     case 1:
-                        suffix = String.format(DATE_FORMAT, "st");
+                        pattern = String.format(DATE_FORMAT, "st");
                         break;
                     case 2:
-                        suffix = String.format(DATE_FORMAT, "nd");
+                        pattern = String.format(DATE_FORMAT, "nd");
                         break;
                     case 3:
-                        suffix = String.format(DATE_FORMAT, "rd");
+                        pattern = String.format(DATE_FORMAT, "rd");
                         break;
                     default:
-                        suffix = String.format(DATE_FORMAT, "th");
+                        pattern = String.format(DATE_FORMAT, "th");
                         break;
                 }
             }
-            dateFormat = new SimpleDateFormat(suffix);
+            dateFormat = new SimpleDateFormat(pattern);
             mDate = dateFormat.format(date);
         }
         else if(selectedLanguage == 0){
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
-            String sinYear= dateFormat.format(date);
+            String year = dateFormat.format(date);
 
-            SimpleDateFormat date1 = new SimpleDateFormat("dd");
-            String str = date1.format(date);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+            String dayOfMonth = dayFormat.format(date);
 
             int day = c.get(Calendar.DAY_OF_WEEK);
 
             // Sinhala order: year, month, "මස", two-digit day, "වැනි", weekday.
-            mDate = sinYear + " "+ getSettCurrentMonth(c) +" මස "+ str +" වැනි " + weeks[selectedLanguage][sendindexForWeek(day)];
+            mDate = year + " "+ getSettCurrentMonth(c) +" මස "+ dayOfMonth +" වැනි " + weeks[selectedLanguage][sendindexForWeek(day)];
         }else{
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
-            String sinYear= dateFormat.format(date);
+            String year = dateFormat.format(date);
 
-            SimpleDateFormat date1 = new SimpleDateFormat("dd");
-            String str = date1.format(date);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+            String dayOfMonth = dayFormat.format(date);
 
             int day = c.get(Calendar.DAY_OF_WEEK);
 
-            mDate = sinYear + " "+ getSettCurrentMonth(c) +" "+ str +" ஆம் திகதி " + weeks[selectedLanguage][sendindexForWeek(day)];
+            mDate = year + " "+ getSettCurrentMonth(c) +" "+ dayOfMonth +" ஆம் திகதி " + weeks[selectedLanguage][sendindexForWeek(day)];
         }
         return mDate;
     }
@@ -243,8 +244,7 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
      */
     private String getSettCurrentMonth(Calendar mCalendar) {
         // One row per language. The column is Calendar.MONTH, which runs from 0 to 11.
-        String mMonth = lk.bhasha.parliament.configs.Constantz.months[selectedLanguage][mCalendar.get(Calendar.MONTH)];
-        return mMonth;
+        return Constantz.months[selectedLanguage][mCalendar.get(Calendar.MONTH)];
     }
 
     /**
@@ -289,17 +289,17 @@ public class EventRowAdapter extends RecyclerView.Adapter<EventRowAdapter.EventR
 
     private String getMeridiem(Date date){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");
-        String a;
+        int meridiemIndex;
         // HH runs from 0 to 23. Hour 12 and later select the p.m. row, so 12:30 is p.m. and 00:30
         // is a.m.
-        int time = Integer.parseInt(simpleDateFormat.format(date));
-        if(time >= 12){
-            a = 1 + "";
+        int hour = Integer.parseInt(simpleDateFormat.format(date));
+        if(hour >= 12){
+            meridiemIndex = 1;
         }
         else {
-            a = 0 + "";
+            meridiemIndex = 0;
         }
 
-        return MERIDIEM[Integer.parseInt(a)][AppHandler.getSelelctedLanguageConstant(context)];
+        return MERIDIEM[meridiemIndex][AppHandler.getSelelctedLanguageConstant(context)];
     }
 }
