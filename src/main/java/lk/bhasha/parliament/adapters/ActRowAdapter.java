@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -123,7 +122,7 @@ public class ActRowAdapter extends RecyclerView.Adapter<ActRowAdapter.ActRowView
                         } else {
 
                             Intent intent = new Intent(context, ActnBillActivity.class);
-                            intent.putExtra("act_object", (Serializable) acts.get(pos));
+                            intent.putExtra("act_object", acts.get(pos));
                             context.startActivity(intent);
                         }
                     } else {

@@ -45,7 +45,7 @@ public class MemberListRowAdapter extends RecyclerView.Adapter<MemberListRowAdap
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

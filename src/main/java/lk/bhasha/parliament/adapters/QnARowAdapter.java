@@ -45,17 +45,17 @@ public class QnARowAdapter extends RecyclerView.Adapter<QnARowAdapter.QnARowView
     public void onBindViewHolder(QnARowViewHolder holder, int position) {
         final Question question = questions.get(position);
         if (index == 0 || index == 2) {
-            holder.txtNewsTitle.setText(renderingEngine.getSettString(question
+            holder.txtQnATitle.setText(renderingEngine.getSettString(question
                     .getAsked_by() + QnAViewAcitivity.QUESTION_ASKED_BY[index]));
         } else if (index == 1) {
-            holder.txtNewsTitle.setText(QnAViewAcitivity.QUESTION_ASKED_BY[index] + renderingEngine
+            holder.txtQnATitle.setText(QnAViewAcitivity.QUESTION_ASKED_BY[index] + renderingEngine
                     .getSettString(question.getAsked_by()));
         }
         if (question.getOrderbook_date() != null) {
-            holder.txtNewsDate.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), question
+            holder.txtQnADate.setText(TimeFormatter.getFormattedDate(AppHandler.getDateFormatForlanuage(context), question
                     .getOrderbook_date()));
         } else {
-            holder.txtNewsDate.setText("");
+            holder.txtQnADate.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,13 +76,13 @@ public class QnARowAdapter extends RecyclerView.Adapter<QnARowAdapter.QnARowView
 
     public class QnARowViewHolder extends RecyclerView.ViewHolder {
 
-        private TextViewPlus txtNewsTitle;
-        private TextView txtNewsDate;
+        private TextViewPlus txtQnATitle;
+        private TextView txtQnADate;
 
         public QnARowViewHolder(View itemView) {
             super(itemView);
-            txtNewsTitle = (TextViewPlus) itemView.findViewById(R.id.txt_qna_title);
-            txtNewsDate = (TextView) itemView.findViewById(R.id.txt_date);
+            txtQnATitle = (TextViewPlus) itemView.findViewById(R.id.txt_qna_title);
+            txtQnADate = (TextView) itemView.findViewById(R.id.txt_date);
         }
     }
 }

@@ -73,7 +73,7 @@ public class SideMenuAdapter extends BaseAdapter {
 
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
-        View href;
+        View row;
 
         /** Side menu is convert to the selected language and make visulisation in the sidemenu*/
         if (view == null) {
@@ -81,11 +81,11 @@ public class SideMenuAdapter extends BaseAdapter {
             if (layoutInflater == null)
                 layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             viewHolder = new ViewHolder();
-            href = inflateNewsView(viewHolder);
-            href.setTag(viewHolder);
+            row = inflateMenuItemView(viewHolder);
+            row.setTag(viewHolder);
         } else {
-            href = view;
-            // A recycled row carries the holder that inflateNewsView stored in its tag.
+            row = view;
+            // A recycled row carries the holder that inflateMenuItemView stored in its tag.
             viewHolder = (ViewHolder) view.getTag();
         }
 
@@ -107,7 +107,7 @@ public class SideMenuAdapter extends BaseAdapter {
             viewHolder.imgSideNavigation.setText(navigationItemIcon[position]);
         }
 
-        return href;
+        return row;
     }
 
     /**
@@ -116,7 +116,7 @@ public class SideMenuAdapter extends BaseAdapter {
      * @return inflated view
      */
     @SuppressLint("InflateParams")
-    private View inflateNewsView(ViewHolder viewHolder) {
+    private View inflateMenuItemView(ViewHolder viewHolder) {
         // The view is inflated with no parent. The list attaches it once getView returns it.
         @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.component_side_menu_item, null);
         setViewHolderAttributes(view, viewHolder);

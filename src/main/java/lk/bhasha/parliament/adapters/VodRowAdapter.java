@@ -89,7 +89,7 @@ public class VodRowAdapter extends RecyclerView.Adapter<VodRowAdapter.VideoOnDem
     }
 
     private void setDataToViews(VideoOnDemandDetailViewHolder holder, final int position, VODDetail vodDetail) {
-        holder.txtVODDay.setText(sett.getSettString(setVideoTime(vodDetail)));
+        holder.txtVODDay.setText(sett.getSettString(getVideoTimeRange(vodDetail)));
 
         if (currentlyPlayingVideo != -1 && currentlyPlayingVideo == position) {
             holder.parentLayout.setBackgroundColor(context.getResources().getColor(R.color.selected_video_color));
@@ -152,7 +152,7 @@ public class VodRowAdapter extends RecyclerView.Adapter<VodRowAdapter.VideoOnDem
         return vodDetails.size();
     }
 
-    private String setVideoTime(VODDetail vodDetail) {
+    private String getVideoTimeRange(VODDetail vodDetail) {
         String startTime = vodDetail.getStart_time();
         String endTime = vodDetail.getEnd_time();
 
@@ -289,8 +289,8 @@ public class VodRowAdapter extends RecyclerView.Adapter<VodRowAdapter.VideoOnDem
             builder.append(PARLIAMENT_LIVE[lang]);
             builder.append(vodDetail.getDate());
             builder.append(" ");
-            builder.append(setVideoTime(vodDetail));
-            String date = String.valueOf(builder.toString());
+            builder.append(getVideoTimeRange(vodDetail));
+            String date = builder.toString();
             builder.append("  ");
 
             String videoUrl = getVideoUrlToDownload(vodDetail.getUrl());
