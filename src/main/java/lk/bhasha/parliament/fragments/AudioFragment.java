@@ -213,7 +213,7 @@ public class AudioFragment extends Fragment implements IAsyncResponse {
                         // Auto-play prefers the row bound at position 0. If that row has no holder
                         // yet, it falls back to the view passed to setItemView. The adapter check
                         // skips this when no list has loaded yet.
-                        adapter.autoPlay(((VodRowAdapter.VideoOnDemandDetailViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).itemView);
+                        adapter.autoPlay(recyclerView.findViewHolderForAdapterPosition(0).itemView);
                     } else {
                         adapter.autoPlay(itemView);
                     }

@@ -68,8 +68,8 @@ public class BillFragment extends Fragment {
      * list object and are refreshed in place with clear/add.
      */
     private static List<Bill> bills;
-    private RecyclerView actList;
-    private static BillRowAdapter actRowAdapter;
+    private RecyclerView billList;
+    private static BillRowAdapter billRowAdapter;
     /**
      * Snapshot of the last full result, used to restore the list after a search or a single-bill
      * view.
@@ -132,9 +132,9 @@ public class BillFragment extends Fragment {
         downloadParam.setLenght(20);
 
         View view = inflater.inflate(R.layout.component_bill_fragment, container, false);
-        actList = (RecyclerView) view.findViewById(R.id.acts_list);
-        actList.setLayoutManager((new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)));
-        actList.addItemDecoration(new DividerItemDecoration(getContext()));
+        billList = (RecyclerView) view.findViewById(R.id.acts_list);
+        billList.setLayoutManager((new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)));
+        billList.addItemDecoration(new DividerItemDecoration(getContext()));
 
 
         // These views belong to the host activity's layout, not to this fragment's view.
@@ -196,7 +196,7 @@ public class BillFragment extends Fragment {
                     }
                     // An empty keyword and year, with -1 for the legislature, leave those three
                     // filters out of the request.
-                    new DownloadActs("", -1, "").execute(downloadParam);
+                    new DownloadBills("", -1, "").execute(downloadParam);
 
                 } else {
                     // The checked-change came from showBillInfoForAct. The download is skipped
@@ -218,11 +218,11 @@ public class BillFragment extends Fragment {
 
         legislatureList = (ArrayList<Legislature>) AppHandler.readFromFile(mActivity, "general_legislature");
         if (bills != null && !bills.isEmpty()) {
-            setDownloadActs(false, true);
+            setDownloadBills(false, true);
         }
 
         setLegislatureListAdapter();
-        new DownloadActs("", -1, "").execute(downloadParam);
+        new DownloadBills("", -1, "").execute(downloadParam);
         new DownloadLegislationList().execute();
 
         return view;
@@ -247,15 +247,15 @@ public class BillFragment extends Fragment {
         }
         // Refills the existing list in place so the current adapter keeps its reference. Without
         // an adapter, a new list and adapter are built.
-        if (actRowAdapter != null && bills != null) {
+        if (billRowAdapter != null && bills != null) {
             bills.clear();
             bills.add(bill);
-            actRowAdapter.setBillType(billType);
-            actRowAdapter.notifyDataSetChanged();
+            billRowAdapter.setBillType(billType);
+            billRowAdapter.notifyDataSetChanged();
         } else {
             bills = new ArrayList<>();
             bills.add(bill);
-            setDownloadActs(false, false);
+            setDownloadBills(false, false);
         }
 
         // Re-arms downloads for the case where setChecked did not fire the listener.
@@ -266,7 +266,7 @@ public class BillFragment extends Fragment {
 
     /**
      * Restores the full list unless a single bill was just shown, in which case that view is kept
-     * once. Expects actRowAdapter to exist whenever bills is non-null.
+     * once. Expects billRowAdapter to exist whenever bills is non-null.
      */
     public static void onPageShow() {
         if (isShowActDetails) {
@@ -275,7 +275,7 @@ public class BillFragment extends Fragment {
             if (bills != null) {
                 bills.clear();
                 bills.addAll(OriginalBills);
-                actRowAdapter.notifyDataSetChanged();
+                billRowAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -285,21 +285,21 @@ public class BillFragment extends Fragment {
      * showingActInfo is set, bound to a new adapter. An empty or null list becomes a new empty
      * list with the no-results message shown.
      */
-    private void setDownloadActs(boolean showingActInfo, boolean unfiltered) {
+    private void setDownloadBills(boolean showingActInfo, boolean unfiltered) {
         if (bills != null && !bills.isEmpty()) {
             if (unfiltered) {
                 OriginalBills.clear();
                 OriginalBills.addAll(bills);
             }
             if (!showingActInfo) {
-                actRowAdapter = new BillRowAdapter(mActivity, bills, "B", billType);
-                actList.setAdapter(actRowAdapter);
+                billRowAdapter = new BillRowAdapter(mActivity, bills, "B", billType);
+                billList.setAdapter(billRowAdapter);
             }
             txt_no_result.setVisibility(View.GONE);
         } else {
             bills = new ArrayList<>();
-            actRowAdapter = new BillRowAdapter(mActivity, bills, "B", billType);
-            actList.setAdapter(actRowAdapter);
+            billRowAdapter = new BillRowAdapter(mActivity, bills, "B", billType);
+            billList.setAdapter(billRowAdapter);
             txt_no_result.setVisibility(View.VISIBLE);
         }
     }
@@ -354,10 +354,10 @@ public class BillFragment extends Fragment {
                 if (searchItems.getVisibility() == View.VISIBLE) {
                     searchItems.setVisibility(View.GONE);
                 }
-                // On collapse, the full list saved by setDownloadActs is brought back and rebound.
+                // On collapse, the full list saved by setDownloadBills is brought back and rebound.
                 bills.clear();
                 bills.addAll(OriginalBills);
-                setDownloadActs(false, false);
+                setDownloadBills(false, false);
                 return true;
             }
         });
@@ -389,7 +389,7 @@ public class BillFragment extends Fragment {
                     // The spinner position is used as an index into legislatureList, so the
                     // spinner adapter must be built from that same list.
                     int id = legislatureList == null ? -1 : legislatureList.get(spinner.getSelectedItemPosition()).getId();
-                    new DownloadActs(keyWord, id, year).execute(downloadParam);
+                    new DownloadBills(keyWord, id, year).execute(downloadParam);
                     // Returning false also lets the SearchView run its default action.
                     return false;
                 }
@@ -449,13 +449,13 @@ public class BillFragment extends Fragment {
         }
     }
 
-    private class DownloadActs extends AsyncTask<DownloadParam, Void, List<Bill>> {
+    private class DownloadBills extends AsyncTask<DownloadParam, Void, List<Bill>> {
         private String keyword;
         private int legislationid;
         private boolean showingActInfo = false;
         private String year;
 
-        public DownloadActs(String keyword, int legislationid, String year) {
+        public DownloadBills(String keyword, int legislationid, String year) {
             this.keyword = keyword;
             this.legislationid = legislationid;
             this.year = year;
@@ -468,11 +468,11 @@ public class BillFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
-            if (actRowAdapter != null) {
+            if (billRowAdapter != null) {
                 if (bills != null) {
                     bills.clear();
                 }
-                actRowAdapter.notifyDataSetChanged();
+                billRowAdapter.notifyDataSetChanged();
             }
             super.onPreExecute();
         }
@@ -544,7 +544,7 @@ public class BillFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             // After a failure the shared list is null, so the no-results message is shown.
             BillFragment.bills = bills;
-            setDownloadActs(showingActInfo, keyword.length() == 0);
+            setDownloadBills(showingActInfo, keyword.length() == 0);
         }
     }
 }

@@ -208,7 +208,7 @@ public class NewsCategoryFragment extends Fragment {
             downloadParam.setPage(pageCount);
             downloadParam.setLenght(ITEMS_PER_PAGE);
 
-            new DownloadNewsByCategory(queryText).execute(new DownloadParam[]{downloadParam});
+            new DownloadNewsByCategory(queryText).execute(downloadParam);
         }
     }
 

@@ -247,7 +247,7 @@ public class PublicationFragment extends Fragment {
             int currentPage = downloadedItems / ITEMS_PER_PAGE;
             int page = currentPage + 1;
             downloadParam.setPage(page);
-            downloadParam.setLenght(20);
+            downloadParam.setLenght(ITEMS_PER_PAGE);
             new DownloadPublicationByCategory("", -1, -1, -1, -1).execute(downloadParam);
         }
     }
@@ -274,7 +274,7 @@ public class PublicationFragment extends Fragment {
         downloadParam.setUrl("https://api.example/api/publications");
         downloadParam.setLanguage(AppHandler.getSelelctedLanguage(context));
         downloadParam.setPage(1);
-        downloadParam.setLenght(20);
+        downloadParam.setLenght(ITEMS_PER_PAGE);
 
         // Expects the committee type and legislature lists to be loaded and their spinners to have
         // a selection. Otherwise get() is called with -1 or on a null list.
@@ -401,7 +401,7 @@ public class PublicationFragment extends Fragment {
                     downloadParam.setUrl("https://api.example/api/publications");
                     downloadParam.setLanguage(AppHandler.getSelelctedLanguage(context));
                     downloadParam.setPage(1);
-                    downloadParam.setLenght(20);
+                    downloadParam.setLenght(ITEMS_PER_PAGE);
 
                     if (publicationCategoryId != -1) {
                         new DownloadPublicationByCategory(query, -1, -1, -1, -1).execute(downloadParam);
@@ -646,7 +646,7 @@ public class PublicationFragment extends Fragment {
             String url = params[0].getUrl();
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("lang", language));
-            nameValuePairs.add(new BasicNameValuePair("page", String.valueOf(page)));
+            nameValuePairs.add(new BasicNameValuePair("page", page));
             nameValuePairs.add(new BasicNameValuePair("length", lenght));
             nameValuePairs.add(new BasicNameValuePair("publication_type", String.valueOf(publicationCategoryId)));
             if (date.length() > 0 && d != null) {
@@ -867,8 +867,8 @@ public class PublicationFragment extends Fragment {
             // committee filter is dropped.
             if (committeeList != null && !committeeList.isEmpty()) {
                 layout_committee.setVisibility(View.VISIBLE);
-                CommitteeSpinnerAdapter committeeTypeSpinnerAdapter = new CommitteeSpinnerAdapter(context, 0, committeeList);
-                spinner_commity.setAdapter(committeeTypeSpinnerAdapter);
+                CommitteeSpinnerAdapter committeeSpinnerAdapter = new CommitteeSpinnerAdapter(context, 0, committeeList);
+                spinner_commity.setAdapter(committeeSpinnerAdapter);
                 AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -394,20 +394,19 @@ public class QnAFragment extends Fragment {
     private void setQnAAdapter(boolean clear, int type) {
 
 
-        if ((clear && searchItems.getVisibility() == View.GONE)) {
-        } else {
+        if (!clear || searchItems.getVisibility() != View.GONE) {
             List<Question> questions;
             TextViewPlus txtview;
-            RecyclerView q;
+            RecyclerView qnaRecyclerView;
             // Both tabs share this code, so update the fragment the result belongs to
             if(type==1){
                 questions = QnAPagerAdapter.answeredFragment.questions;
                 txtview = QnAPagerAdapter.answeredFragment.txt_no_result;
-                q = QnAPagerAdapter.answeredFragment.qnaList;
+                qnaRecyclerView = QnAPagerAdapter.answeredFragment.qnaList;
             }else {
                 questions = QnAPagerAdapter.toBeAnsweredFragment.questions;
                 txtview = QnAPagerAdapter.toBeAnsweredFragment.txt_no_result;
-                q = QnAPagerAdapter.toBeAnsweredFragment.qnaList;
+                qnaRecyclerView = QnAPagerAdapter.toBeAnsweredFragment.qnaList;
 
             }
 
@@ -418,12 +417,11 @@ public class QnAFragment extends Fragment {
                     originalQuestions.addAll(questions);
                 }
                 QnARowAdapter adapter = new QnARowAdapter(questions);
-                q.setAdapter(adapter);
+                qnaRecyclerView.setAdapter(adapter);
                 txtview.setVisibility(View.GONE);
             } else {
-                List<Question> questions1 = new ArrayList<>();
-                QnARowAdapter adapter = new QnARowAdapter(questions1);
-                q.setAdapter(adapter);
+                QnARowAdapter adapter = new QnARowAdapter(new ArrayList<Question>());
+                qnaRecyclerView.setAdapter(adapter);
                 txtview.setVisibility(View.VISIBLE);
             }
         }
@@ -743,7 +741,6 @@ public class QnAFragment extends Fragment {
 
         @Override
         protected ArrayList<ListOfMember> doInBackground(Void... params) {
-            ArrayList<ListOfMember> data;
             String language = AppHandler.getSelelctedLanguage(context);
 
             String url = "https://www.parliament.lk/api/member_lists_dropdown";
@@ -756,8 +753,7 @@ public class QnAFragment extends Fragment {
             // A null, empty or unparsable response yields null, which setMemberAdapter ignores.
             if (serverResponse != null && !serverResponse.equals("")) {
                 try {
-                    data = parseJsonString(serverResponse);
-                    return data;
+                    return parseJsonString(serverResponse);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -93,7 +93,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
         // Without a connection, the contact list is never requested, and only a dismiss-only
         // dialog is shown.
         if (AppHandler.hasInternetConnection(context)) {
-            new SecretariatContactFragment.GetContacts().execute();
+            new GetContacts().execute();
         } else {
             String title = "No Internet";
             String msg = "Please enable internet access.";
@@ -116,7 +116,6 @@ public class SecretariatContactFragment extends YourMPContactFragment {
         layoutSections = (LinearLayout) view.findViewById(R.id.layout_section);
         layoutDepartments = (LinearLayout) view.findViewById(R.id.layout_department);
         tvDepartment = (TextViewPlus)view.findViewById(R.id.tvDepartment);
-        tvSection = (TextViewPlus)view.findViewById(R.id.tvSection);
         tvSection = (TextViewPlus)view.findViewById(R.id.tvSection);
     }
 
@@ -179,7 +178,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
             showDialogMessage();
         } else {
             saveUserDataInSharedPreference();
-            new SecretariatContactFragment.SendMessageToContact().execute();
+            new SendMessageToContact().execute();
         }
     }
 
@@ -250,7 +249,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
             nameValuePairs.add(new BasicNameValuePair("subject", subject));
             nameValuePairs.add(new BasicNameValuePair("message", message));
             nameValuePairs.add(new BasicNameValuePair("guest_ip", ""));
-            nameValuePairs.add(new BasicNameValuePair("contact_type", "e"));
+            nameValuePairs.add(new BasicNameValuePair("contact_type", SECRETARIAT_CONTACT_TYPE));
             String serverResponse = DownloadData.downloadData(url, nameValuePairs);
             if (serverResponse != null) {
                 parseJsonString(serverResponse);
@@ -294,7 +293,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // An AsyncTask instance can run only once, so a retry needs a new task.
                         // The new task reads the form again.
-                        new SecretariatContactFragment.SendMessageToContact().execute();
+                        new SendMessageToContact().execute();
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                         dialog.dismiss();
                     }
@@ -417,7 +416,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
                             // "-1" is the only value that skips the section request.
                             int departmentId = Integer.parseInt(departments.get(position).get("id"));
                             if (departmentId != -1) {
-                                new SecretariatContactFragment.GetSections().execute(departmentId);
+                                new GetSections().execute(departmentId);
                             } else {
                                 layoutSections.setVisibility(View.GONE);
                                 // With the row hidden, hasInvalidInputs skips the section check.
@@ -499,7 +498,7 @@ public class SecretariatContactFragment extends YourMPContactFragment {
                         // the department and section rows.
                         int contactId = Integer.parseInt(contacts.get(position).get("id"));
                         if (contactId == 5) {
-                            new SecretariatContactFragment.GetDepartments().execute();
+                            new GetDepartments().execute();
                         } else {
                             layoutDepartments.setVisibility(View.GONE);
                             layoutSections.setVisibility(View.GONE);

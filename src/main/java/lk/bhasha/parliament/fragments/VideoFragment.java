@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements IAsyncResponse {
             // then. Row 0 may not be laid out yet; the row passed to setItemView is the fallback.
             if (adapter != null) {
                 if (recyclerView.findViewHolderForAdapterPosition(0) != null) {
-                    adapter.autoPlay(((VodRowAdapter.VideoOnDemandDetailViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).itemView);
+                    adapter.autoPlay(recyclerView.findViewHolderForAdapterPosition(0).itemView);
                 } else {
                     adapter.autoPlay(itemView);
                 }
@@ -186,7 +186,7 @@ public class VideoFragment extends Fragment implements IAsyncResponse {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Must match the request code used when asking for the permission. Only a single granted
         // result starts the download.
-        if (requestCode == 100) {
+        if (requestCode == VodRowAdapter.REQUEST_DOWNLOAD_VIDEO) {
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 adapter.downloadVideo(-1);
@@ -247,9 +247,8 @@ public class VideoFragment extends Fragment implements IAsyncResponse {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d(TAG, String.valueOf(what));
-                // 1 is MediaPlayer.MEDIA_ERROR_UNKNOWN. Returning false lets VideoView run its own
-                // error handling as well.
-                if (what == 1) {
+                // Returning false lets VideoView run its own error handling as well.
+                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                     Toast.makeText(recyclerView.getContext(), "Can not play this video", Toast.LENGTH_SHORT).show();
                 }
                 return false;

@@ -473,8 +473,7 @@ public class YourMPContactFragment extends Fragment {
             if (success) {
                 // On success the form is cleared, including the saved-looking name, email and
                 // phone fields, but the stored preferences are left unchanged.
-                Toast.makeText(view.getContext(), "Message sent successfully." +
-                        "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "Message sent successfully.", Toast.LENGTH_SHORT).show();
                 clearInputData();
             } else {
                 showFailureMessage();
