@@ -282,7 +282,7 @@ public class LiveCast {
 	 */
 	public List<String> getLiveListenAudio()
 	{
-		List<String> videoList=new ArrayList<String>();
+		List<String> audioList=new ArrayList<String>();
 		isLiveLang=false;
 		isEng=false;
 		isSin=false;
@@ -290,25 +290,25 @@ public class LiveCast {
 		
 		if(audio_status==1)
 		{
-			videoList.add(audio_url);
+			audioList.add(audio_url);
 			isLiveLang=true;
 		}
 		if(audio_en_status.equals("1"))
 		{
-			videoList.add(audio_en_url);
+			audioList.add(audio_en_url);
 			isEng=true;
 		}
 		if(audio_si_status.equals("1"))
 		{
-			videoList.add(audio_si_url);
+			audioList.add(audio_si_url);
 			isSin=true;
 		}
 		if(audio_ta_status.equals("1"))
 		{
-			videoList.add(audio_ta_url);
+			audioList.add(audio_ta_url);
 			isTamil=true;
 		}
-		return videoList;
+		return audioList;
 	}
 	
 	/**
@@ -319,22 +319,22 @@ public class LiveCast {
 		// index must lie within every Constantz label array used below, or the lookup throws.
 		int index=AppHandler.getSelelctedLanguageConstant(context);
 		
-		List<String> str=new ArrayList<String>();
+		List<String> labels=new ArrayList<String>();
 		
 		
 		if(isLiveLang)
-			str.add(Constantz.LIVE_LANGUAGE[index]);
+			labels.add(Constantz.LIVE_LANGUAGE[index]);
 		
 		if(isEng)
-			str.add(Constantz.ENGLISH_INTERPRETATION[index]);
+			labels.add(Constantz.ENGLISH_INTERPRETATION[index]);
 		
 		if(isSin)
-			str.add(Constantz.SINHALA_INTERPRETATION[index]);
+			labels.add(Constantz.SINHALA_INTERPRETATION[index]);
 		
 		if(isTamil)
-			str.add(Constantz.TAMIL_INTERPRETATION[index]);
+			labels.add(Constantz.TAMIL_INTERPRETATION[index]);
 		
-		return str;
+		return labels;
 	}
 
 }

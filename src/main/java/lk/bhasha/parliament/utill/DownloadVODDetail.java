@@ -88,15 +88,15 @@ public class DownloadVODDetail extends AsyncTask<DownloadParam, Void, List<VODDe
 
         String serverResponse = DownloadData.downloadData(strUrl, nameValuePairs);
 
-        final Type type = new TypeToken<List<VODDetail>>() {
+        final Type listType = new TypeToken<List<VODDetail>>() {
         }.getType();
 
         JsonParser jsonParser = new JsonParser();
         try {
             JsonObject jsonObject = jsonParser.parse(serverResponse).getAsJsonObject();
-            JsonArray jsonObjectData = jsonObject.get("data").getAsJsonArray();
+            JsonArray dataArray = jsonObject.get("data").getAsJsonArray();
             GsonBuilder gsonBuilder = new GsonBuilder();
-            vodDetails = gsonBuilder.create().fromJson(jsonObjectData, type);
+            vodDetails = gsonBuilder.create().fromJson(dataArray, listType);
 
             final List<VODDetail> finalVodDetails = vodDetails;
             ((Activity) mContext).runOnUiThread(new Runnable() {

@@ -45,10 +45,10 @@ public class Link {
         link2 = "href='";
 
         if (desc.indexOf(link) != -1 || desc.indexOf(link2) != -1) {
-            int pargEnd = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
+            int start = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
             // Both quote styles have prefixes of the same length, so one size serves either match.
             int size = link.length();
-            temp = desc.substring(pargEnd + size);
+            temp = desc.substring(start + size);
             if (desc.indexOf(link) != -1) {
                 temp = temp.substring(0, temp.indexOf("\""));
             } else {
@@ -66,9 +66,9 @@ public class Link {
         link2 = "src='";
 
         if (desc.indexOf(link) != -1 || desc.indexOf(link2) != -1) {
-            int pargEnd = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
+            int start = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
             int size = link.length();
-            temp = desc.substring(pargEnd + size);
+            temp = desc.substring(start + size);
             if (desc.indexOf(link) != -1) {
                 temp = temp.substring(0, temp.indexOf("\""));
             } else {
@@ -88,9 +88,9 @@ public class Link {
         // This also matches quoted src values, but url keeps the earlier match and the type stays
         // the same.
         if (desc.indexOf(link) != -1) {
-            int pargEnd = desc.indexOf(link);
+            int start = desc.indexOf(link);
             int size = link.length();
-            temp = desc.substring(pargEnd + size);
+            temp = desc.substring(start + size);
             if (temp.indexOf(" ") != -1) {
                 temp = temp.substring(0, temp.indexOf(" "));
             } else {
@@ -109,9 +109,9 @@ public class Link {
         link2 = "title='";
 
         if (desc.indexOf(link) != -1 || desc.indexOf(link2) != -1) {
-            int pargEnd = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
+            int start = desc.indexOf(link) != -1 ? desc.indexOf(link) : desc.indexOf(link2);
             int size = link.length();
-            temp = desc.substring(pargEnd + size);
+            temp = desc.substring(start + size);
             if (desc.indexOf(link) != -1) {
                 temp = temp.substring(0, temp.indexOf("\""));
             } else {
