@@ -94,14 +94,6 @@ public class MembersTest extends AppTestBase {
                 ? -1 : fragment.memberList.getAdapter().getItemCount();
     }
 
-    @SuppressWarnings("unchecked")
-    private static String row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return texts(holder.itemView);
-    }
-
     /** A finger's tap on the row, as the list's touch listener reads it. */
     private static void tap(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;

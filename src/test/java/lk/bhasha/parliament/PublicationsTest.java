@@ -144,15 +144,6 @@ public class PublicationsTest extends AppTestBase {
         throw new AssertionError("no tab on screen");
     }
 
-    /** What the row at the position shows. */
-    @SuppressWarnings("unchecked")
-    private static String row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return texts(holder.itemView);
-    }
-
     @Test
     public void downloadSavesAPdfSentWithoutALength() throws Exception {
         byte[] pdf = Files.readAllBytes(Paths.get("stubs/server/data/files/document.pdf"));
